@@ -1,0 +1,97 @@
+package com.alderel.watch.timo.ui.fragment;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.alderel.watch.timo.R;
+import com.alderel.watch.timo.ui.view.SwitchButton;
+
+/**
+ * Binds the fields and routes clicks on both time rows and the save button to target.onClick.
+ * DebouncingOnClickListener drops rapid repeat taps.
+ */
+public class AutoShutDownFragment_ViewBinding implements Unbinder {
+  private AutoShutDownFragment target;
+
+  /**
+   * Kept so unbind can detach the click listeners from these views.
+   */
+  private View rlItemStartTimeView;
+  private View rlItemEndTimeView;
+  private View btnSaveView;
+
+  @UiThread
+  public AutoShutDownFragment_ViewBinding(final AutoShutDownFragment target, View source) {
+    this.target = target;
+
+    target.mSwitch = Utils.findRequiredViewAsType(source, R.id.switch_time_close, "field 'mSwitch'", SwitchButton.class);
+    target.mTvStartTime = Utils.findRequiredViewAsType(source, R.id.tv_start_time, "field 'mTvStartTime'", TextView.class);
+    View view;
+    // One lookup serves both the field and the click handler, which is why the error text names
+    // both.
+    view = Utils.findRequiredView(source, R.id.rl_item_start_time, "field 'mRlItemStartTime' and method 'onClick'");
+    target.mRlItemStartTime = Utils.castView(view, R.id.rl_item_start_time, "field 'mRlItemStartTime'", RelativeLayout.class);
+    rlItemStartTimeView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    target.mTvEndTime = Utils.findRequiredViewAsType(source, R.id.tv_end_time, "field 'mTvEndTime'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rl_item_end_time, "field 'mRlItemEndTime' and method 'onClick'");
+    target.mRlItemEndTime = Utils.castView(view, R.id.rl_item_end_time, "field 'mRlItemEndTime'", RelativeLayout.class);
+    rlItemEndTimeView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    target.mLlSpofsInfo = Utils.findRequiredViewAsType(source, R.id.ll_spofs_info, "field 'mLlSpofsInfo'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.btn_save, "field 'mBtnSave' and method 'onClick'");
+    target.mBtnSave = Utils.castView(view, R.id.btn_save, "field 'mBtnSave'", Button.class);
+    btnSaveView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    AutoShutDownFragment target = this.target;
+    // Unbinding is one-shot, and a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mSwitch = null;
+    target.mTvStartTime = null;
+    target.mRlItemStartTime = null;
+    target.mTvEndTime = null;
+    target.mRlItemEndTime = null;
+    target.mLlSpofsInfo = null;
+    target.mBtnSave = null;
+
+    // Removing the listeners stops these views from holding the fragment through the anonymous
+    // classes.
+    rlItemStartTimeView.setOnClickListener(null);
+    rlItemStartTimeView = null;
+    rlItemEndTimeView.setOnClickListener(null);
+    rlItemEndTimeView = null;
+    btnSaveView.setOnClickListener(null);
+    btnSaveView = null;
+  }
+}

@@ -1,0 +1,47 @@
+package com.alderel.watch.timo.ui.fragment;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.alderel.watch.timo.R;
+
+/**
+ * Assigns the fragment's view fields by id. Each lookup throws if the view is missing from the
+ * layout or has another type.
+ */
+public class CallRecordFragment_ViewBinding implements Unbinder {
+  private CallRecordFragment target;
+
+  @UiThread
+  public CallRecordFragment_ViewBinding(CallRecordFragment target, View source) {
+    this.target = target;
+
+    target.mRvCallRecord = Utils.findRequiredViewAsType(source, R.id.rv_call_record, "field 'mRvCallRecord'", RecyclerView.class);
+    target.mLayoutCallRecord = Utils.findRequiredViewAsType(source, R.id.layout_call_record, "field 'mLayoutCallRecord'", LinearLayout.class);
+    target.mLayoutNoCallRecord = Utils.findRequiredViewAsType(source, R.id.layout_no_call_record, "field 'mLayoutNoCallRecord'", RelativeLayout.class);
+    target.mIvBad = Utils.findRequiredViewAsType(source, R.id.iv_bad, "field 'mIvBad'", ImageView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    CallRecordFragment target = this.target;
+    // A second unbind throws. The target is cleared first, so this binding cannot be reused.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Nulls every bound field so the fragment holds no views once they are released.
+    target.mRvCallRecord = null;
+    target.mLayoutCallRecord = null;
+    target.mLayoutNoCallRecord = null;
+    target.mIvBad = null;
+  }
+}

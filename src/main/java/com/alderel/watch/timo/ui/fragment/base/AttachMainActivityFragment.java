@@ -1,0 +1,48 @@
+package com.alderel.watch.timo.ui.fragment.base;
+
+import android.support.v4.app.FragmentActivity;
+import android.widget.ImageView;
+
+import com.alderel.watch.timo.interfaces.IToolbarable;
+import com.alderel.watch.timo.presenter.base.BasePresenter;
+import com.alderel.watch.timo.ui.activity.MainActivity;
+import com.alderel.watch.timo.ui.view.TntToolbar;
+
+/**
+ * Base for fragments hosted by MainActivity. All toolbar calls go to the activity's shared
+ * toolbar.
+ */
+public abstract class AttachMainActivityFragment<P extends BasePresenter> extends BaseFragment<P> implements IToolbarable{
+
+    protected MainActivity getMainActivity(){
+        final FragmentActivity activity = getActivity();
+        // Throws when the fragment is not attached, since getActivity() then gives null and
+        // instanceof is false, or when the host is another activity. Every toolbar method below
+        // goes through here.
+        if (activity instanceof MainActivity){
+            return (MainActivity) activity;
+        }else{
+            throw new IllegalStateException("该 fragment attach 的activity 不是MainActivity");
+        }
+    }
+
+    @Override
+    public TntToolbar getToobar() {
+        return getMainActivity().getToobar();
+    }
+
+    @Override
+    public ImageView getToolbarLeftBtn() {
+        return getMainActivity().getToobar().getIvLeft();
+    }
+
+    @Override
+    public ImageView getToolbarRightBtn() {
+        return  getMainActivity().getToobar().getIvRight();
+    }
+
+    @Override
+    public void setToolbarTitle(CharSequence text) {
+        getMainActivity().getToobar().getTitle().setText(text);
+    }
+}
