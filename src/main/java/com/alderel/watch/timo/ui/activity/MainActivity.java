@@ -31,7 +31,7 @@ import com.alderel.watch.timo.ui.activity.base.PassBackActivity;
 import com.alderel.watch.timo.ui.dialog.ComfirmDialog;
 import com.alderel.watch.timo.ui.fragment.BabyConfigFragment;
 import com.alderel.watch.timo.ui.fragment.CommunicateFragment2;
-import com.alderel.watch.timo.ui.fragment.LocationFragment2;
+import com.alderel.watch.timo.ui.fragment.LocationFragment;
 import com.alderel.watch.timo.ui.fragment.MineFragment;
 import com.alderel.watch.timo.utils.LogUtils;
 import com.alderel.watch.timo.utils.NotificationUtil;
@@ -214,7 +214,7 @@ public class MainActivity extends PassBackActivity<MainActivityPresenter> implem
     // The add order must match POS_TAB_CHAT through POS_TAB_MINE and the bottom bar's tab order,
     // since positions are shared between the pager and the bar.
     mDatas.add(new CommunicateFragment2());
-    mDatas.add(new LocationFragment2());
+    mDatas.add(new LocationFragment());
     mDatas.add(new BabyConfigFragment());
     mDatas.add(new MineFragment());
   }
