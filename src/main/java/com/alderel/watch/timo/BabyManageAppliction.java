@@ -56,16 +56,7 @@ public abstract class BabyManageAppliction extends AbsSuperApplication {
      * 当前操作的baby
      */
     public static BabyBean getCurBaby() {
-        LogUtils.d("获取当前操作的baby getCurBaby: mCurBabyIndex = " + mCurBabyId);
-        if (mBabiesList == null) {
-            return null;
-        }
-        for (BabyBean babyBean : mBabiesList) {
-            if (babyBean.id == mCurBabyId) {
-                return babyBean;
-            }
-        }
-        return null;
+        return BabyManageHelper.getCurBaby();
     }
 
     public void removeBaby(BabyBean baby) {

@@ -17,7 +17,7 @@ public class MsmFragmentPresenter extends BasePresenter<MsmFragment> implements 
     private Context mContext;
     public MsmFragmentPresenter(MsmFragment baseView) {
         super(baseView);
-
+        mContext = baseView.getContext();
     }
 
     /**

@@ -225,7 +225,14 @@ public class LocationFragmentPresenter extends BasePresenter<LocationFragment> i
         mLocationClient.startLocation();
     }
 
+    /**
+     * Asks the babies' watches for their location now: the 15 s gate is reset and the loop
+     * restarted from here.
+     */
     public void callOnceLocation() {
+        lastRequestBabyLocate = 0;
+        mHandler.removeMessages(MSG_START_LOCATE);
+        mHandler.sendEmptyMessage(MSG_START_LOCATE);
     }
 
 
@@ -413,6 +420,7 @@ public class LocationFragmentPresenter extends BasePresenter<LocationFragment> i
                         LocationFragment view = getView();
                         if (view != null) {
                             if (responseFamilyInfoBean.data != null && responseFamilyInfoBean.data.size() > 0){
+                                TntCacheUtil.get(mContext).saveMyLastBabyElectronicBar(responseFamilyInfoBean.data.get(0));
                                 view.OnGetBabyGeofenceInfo(responseFamilyInfoBean.data.get(0));
                             }else{
                                 view.OnGetBabyGeofenceInfo(null);
@@ -632,6 +640,7 @@ public class LocationFragmentPresenter extends BasePresenter<LocationFragment> i
                                             }
                                         } else {
                                             needUpdate = true;
+                                            HttpCacheManager.getInstance(mContext).saveBabyState(stateBean);
                                         }
                                         // The cache must be saved before this call, because
                                         // updateBabyMarker reads the position back from

@@ -385,8 +385,10 @@ public class BabyAddActivity extends BaseActivity<BabyAddPresenter> implements V
         }
         InputMethodManager imm = (InputMethodManager) getSystemService(Context
                 .INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager
-                .HIDE_NOT_ALWAYS);
+        if (getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager
+                    .HIDE_NOT_ALWAYS);
+        }
         new TalkPhotoDialog(BabyAddActivity.this)
                 .builder()
                 .setTitle(getResources().getString(R.string.str_dialog_uploading_type))

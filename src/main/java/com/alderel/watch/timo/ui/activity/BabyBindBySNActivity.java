@@ -120,6 +120,7 @@ public class BabyBindBySNActivity extends BaseActivity<BabyBindBySnPresenter> im
     }
 
     public void onGetBabiesFail(ResponseFamilyInfoBean bean) {
+        loadingDialog.dismiss();
         LogUtils.e("获取宝贝数据失败");
         showToast(getString(R.string.str_bind_by_sn_create_baby_fail));
     }

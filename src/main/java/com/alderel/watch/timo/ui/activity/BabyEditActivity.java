@@ -172,8 +172,8 @@ public class BabyEditActivity extends BaseActivity<BabyEditPresenter > implement
 
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putParcelable(KEY_STATE, getIntent());
     }
 
@@ -503,7 +503,7 @@ public class BabyEditActivity extends BaseActivity<BabyEditPresenter > implement
                     mBabyBean = null;
                     setResultAndFinish(mBabyBean);
                     break;
-                case 0x458:// 1104 孩子已经绑定，先解绑，再删除
+                case 1104:// 1104 孩子已经绑定，先解绑，再删除
                     showToast(getString(R.string.str_http_1104_baby_has_bind));
                     break;
                 default:
@@ -753,7 +753,7 @@ public class BabyEditActivity extends BaseActivity<BabyEditPresenter > implement
             OnDateSetListener onDateSetLsn) {
 
         Calendar  calendar = Calendar.getInstance() ;
-        calendar.set(1900,1,1);
+        calendar.set(1900,0,1);
         long old = calendar.getTime().getTime();
         long maxTime = System.currentTimeMillis();
         // The wheel starts on the baby's stored birthday. Its range runs from the 1900 bound above

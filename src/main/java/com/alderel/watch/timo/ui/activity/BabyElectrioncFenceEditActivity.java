@@ -161,6 +161,8 @@ public class BabyElectrioncFenceEditActivity extends BaseActivity<BabyElectrionc
         mTvData.setOnClickListener(this);
         mTvTime.setOnClickListener(this);
         mRg.setOnCheckedChangeListener(this);
+        // the radio was checked by updateFence before this listener was set: the circle takes its radius now
+        onCheckedChanged(mRg, mRg.getCheckedRadioButtonId());
     }
 
     @Override
@@ -264,7 +266,7 @@ public class BabyElectrioncFenceEditActivity extends BaseActivity<BabyElectrionc
         mOnLocationChangedListener = listener;
 
         // When this check blocks, location is never started, so mDefaultFenceBean keeps no fix.
-        if (Build.VERSION.SDK_INT > 21 && ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS) != PackageManager.PERMISSION_GRANTED
+        if (Build.VERSION.SDK_INT > 21 && ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             showDialog(getString(R.string.str_comment_no_location_permission), getString(R.string.str_comment_go_to_setting) + "?", new View.OnClickListener() {
                 @Override

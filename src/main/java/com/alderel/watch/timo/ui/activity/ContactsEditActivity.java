@@ -174,7 +174,7 @@ public class ContactsEditActivity extends BaseActivity<ContactEditActivityPresen
         mOtherPhone.setEnabled(editable);
         mEtName.setIsHideDelete(!editable);
         mEtPhone.setIsHideDelete(!editable);
-        mOtherPhone.setEnabled(editable);
+        mOtherPhone.setIsHideDelete(!editable);
     }
 
     private void updateView(ContactBean contactBean) {

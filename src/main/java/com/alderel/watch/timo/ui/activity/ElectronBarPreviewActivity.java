@@ -29,6 +29,7 @@ import com.alderel.watch.timo.module.bean.PreviewBabyElectronicBarBean;
 import com.alderel.watch.timo.presenter.ElectronicPreviewPresenter;
 import com.alderel.watch.timo.ui.activity.base.BaseActivity;
 import com.alderel.watch.timo.ui.view.TntToolbar;
+import com.alderel.watch.timo.utils.TntCacheUtil;
 import com.alderel.watch.timo.utils.TntUtil;
 import com.alderel.watch.timo.utils.http.TntHttpUtils;
 
@@ -50,6 +51,8 @@ public class ElectronBarPreviewActivity extends BaseActivity<ElectronicPreviewPr
     private SlideSwitch mSlideSwitch;
     private boolean isFirstShow = true;
     FenceBean mHistoryEditBean;
+    /** The fence as the server keeps it (watch coordinates): what the switch and the editor send. */
+    private FenceBean mServerFence;
     TntToolbar toolbar;
     private int mState;
 
@@ -142,6 +145,7 @@ public class ElectronBarPreviewActivity extends BaseActivity<ElectronicPreviewPr
     protected void onDestroy() {
         super.onDestroy();
         TntUtil.unregisterEventBus(this);
+        mLocationClient.onDestroy();
 
     }
 
@@ -174,11 +178,11 @@ public class ElectronBarPreviewActivity extends BaseActivity<ElectronicPreviewPr
                     TntUtil.postStickyEvent(new EditBabyElectronicBarBean(mHistoryEditBean));
                 }
 
-                Intent mintent = new Intent();
-                mintent.setClass(ElectronBarPreviewActivity.this, ElectronicBarEditActivity.class);
-                mintent.putExtra("baby_id", babyId);
+                Intent mintent = BabyElectrioncFenceEditActivity.getStartIntent(ElectronBarPreviewActivity.this,
+                        TntCacheUtil.get(ElectronBarPreviewActivity.this).getBabyInfo(babyId), mServerFence,
+                        mServerFence == null ? BabyElectrioncFenceEditActivity.ACRION_ADD : BabyElectrioncFenceEditActivity.ACTION_EDIT);
 
-                startActivity(mintent);
+                startActivityForResult(mintent, ELECTRONIC_EDIT_REQUEST_CODE);
             }
         });
 
@@ -285,6 +289,7 @@ public class ElectronBarPreviewActivity extends BaseActivity<ElectronicPreviewPr
     public void OnGetBabyGeofenceInfo(FenceBean mBabyElectronicFenceBean) {
         if (mBabyElectronicFenceBean != null) {
             Log.e("TAG", "阿福=previewact=onGetBabyGeofenceInfo");
+            mServerFence = mBabyElectronicFenceBean;
             mState = mBabyElectronicFenceBean.getStatus();
             if (mBabyElectronicFenceBean.getStatus() == 0) {
                 mSlideSwitch.setState(false);
@@ -309,8 +314,8 @@ public class ElectronBarPreviewActivity extends BaseActivity<ElectronicPreviewPr
             // show. All fence fields are re-sent as strings, with status "1" here and "0" in
             // close.
             mState = 1;
-            mPresenter.UpdateGeofence(token, "" + mHistoryEditBean.getId(), "" + mHistoryEditBean.getLongitude(),
-                    "" + mHistoryEditBean.getLatitude(), "" + mHistoryEditBean.getRadius(), "1");
+            mPresenter.UpdateGeofence(token, "" + mServerFence.getId(), "" + mServerFence.getLongitude(),
+                    "" + mServerFence.getLatitude(), "" + mServerFence.getRadius(), "1");
 
 
         }
@@ -321,8 +326,8 @@ public class ElectronBarPreviewActivity extends BaseActivity<ElectronicPreviewPr
         if (mHistoryEditBean != null) {
             String token = TntUtil.getToken(this);
             mState = 0;
-            mPresenter.UpdateGeofence(token, "" + mHistoryEditBean.getId(), "" + mHistoryEditBean.getLongitude(),
-                    "" + mHistoryEditBean.getLatitude(), "" + mHistoryEditBean.getRadius(), "0");
+            mPresenter.UpdateGeofence(token, "" + mServerFence.getId(), "" + mServerFence.getLongitude(),
+                    "" + mServerFence.getLatitude(), "" + mServerFence.getRadius(), "0");
         }
     }
 
@@ -339,6 +344,21 @@ public class ElectronBarPreviewActivity extends BaseActivity<ElectronicPreviewPr
 
     public void onUpdateGeofenceError(TntHttpUtils.ResponseBean response) {
         showToast(getResources().getString(R.string.electronic_bar_update_error));
+    }
+
+    /**
+     * The editor saved: its fence (map coordinates) is drawn, and the server's copy is fetched again,
+     * which gives the switch its state and listener back (detached first, as drawing sets the state).
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ELECTRONIC_EDIT_REQUEST_CODE && resultCode == RESULT_OK) {
+            mSlideSwitch.setSlideListener(null);
+            mSlideSwitch.setVisibility(View.VISIBLE);
+            TntUtil.postStickyEvent(new PreviewBabyElectronicBarBean((FenceBean) data.getSerializableExtra("key_fence")));
+            mPresenter.getBabyGeoFence(babyId + "", this);
+        }
     }
 
     @Override

@@ -135,9 +135,8 @@ public class ForceBindActivity extends PassBackActivity<ForceBindPresenter> impl
 
 
     private void onClickZxing() {
-        // Starts ZXing scanning with AZxingActivity as the capture screen, and the result returns
-        // in onActivityResult.
-        new IntentIntegrator(this).setCaptureActivity(AZxingActivity.class).initiateScan();
+        // Starts scanning in the ZXing scanner app, and the result returns in onActivityResult.
+        new IntentIntegrator(this).initiateScan();
     }
 
     @Override

@@ -127,6 +127,7 @@ public class SplashActivity extends BaseActivity<SplahPresenter> {
         // denial keeps its flag false until onRecheckPermission asks again.
         if (allPermissioinsGranted()) {
             if (needShowGuide()) {
+                guide_layout.setVisibility(View.VISIBLE);
                 showGuideView();
             } else {
                 delayJump2Login();

@@ -36,6 +36,7 @@ import com.alderel.watch.timo.utils.http.TntHttpUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -191,7 +192,8 @@ public class AlarmEditFragment extends BaseFragment<AlarmEditPresenter> implemen
         if (mAlarmBean == null) {
             return;
         }
-        mOldList = event.mList;
+        // A copy: a failed save puts these entries back into the caller's list.
+        mOldList = new ArrayList<>(event.mList);
         // This is the caller's list. Save and delete change it in place before the request is
         // sent.
         mList = event.mList;
@@ -242,12 +244,10 @@ public class AlarmEditFragment extends BaseFragment<AlarmEditPresenter> implemen
 
             case R.id.btn_save:
             case R.id.toolbar_tx_ok:
-                loadingDialog.show();
                 onClickSave();
                 break;
 
             case R.id.btn_delete:
-                loadingDialog.show();
                 onClickDelete();
                 break;
 
@@ -374,6 +374,7 @@ public class AlarmEditFragment extends BaseFragment<AlarmEditPresenter> implemen
             // Stored one-based. The bean is already in the list, so the list entry sees this
             // change.
             mAlarmBean.setRingId(ringId + 1);
+            loadingDialog.show();
             ((AlarmEditPresenter) mPresenter).saveAlarms(TntUtil.getToken(mContext), babyBean.id, mList);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -396,6 +397,7 @@ public class AlarmEditFragment extends BaseFragment<AlarmEditPresenter> implemen
         // full list.
         mList.remove(mPosition);
 
+        loadingDialog.show();
         ((AlarmEditPresenter) mPresenter).saveAlarms(TntUtil.getToken(mContext), babyBean.id, mList);
     }
 
@@ -439,7 +441,7 @@ public class AlarmEditFragment extends BaseFragment<AlarmEditPresenter> implemen
         ringId = id;
         setRingName(AlarmBean.getRingNameById(id));
         if (mAlarmBean != null) {
-            mAlarmBean.setRingId(id);
+            mAlarmBean.setRingId(id + 1);
         }
     }
 
@@ -480,7 +482,7 @@ public class AlarmEditFragment extends BaseFragment<AlarmEditPresenter> implemen
     public void onAlarmSaveFail(long babyId, TntHttpUtils.ResponseBean bean) {
         loadingDialog.dismiss();
         mList.clear();
-        mList = mOldList;
+        mList.addAll(mOldList);
         BabyBean curBaby = BabyManageHelper.getCurBaby();
         // Errors are shown only when the response belongs to the baby that is still current.
         // errcode 1113 goes to tipBabyHasNoBindAndFinish.

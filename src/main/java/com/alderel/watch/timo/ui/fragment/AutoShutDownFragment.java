@@ -123,8 +123,10 @@ public class AutoShutDownFragment extends BaseFragment<AutoShutDownPresenter> im
             }
 
             // updateSpofsInfo ends in onClickSave, so a successful load also sends the fetched
-            // values back to be saved, unless on equals off.
-            updateSpofsInfo(mSpofsBean.state);
+            // values back to be saved. With nothing stored yet there is nothing to save.
+            if (response.data != null && response.data.size() >= 1) {
+                updateSpofsInfo(mSpofsBean.state);
+            }
             mSwitch.setChecked(mSpofsBean.state == 1);
 
             mTvStartTime.setText(TntTimeUtils.getHourMinString(mSpofsBean.on));

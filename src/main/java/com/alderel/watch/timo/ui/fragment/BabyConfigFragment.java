@@ -780,7 +780,7 @@ public class BabyConfigFragment extends BaseFragment<BabyConfigPresenter> implem
 
                 BabyStateBean state = HttpCacheManager.getInstance(mContext).getBabyState(babyBean.getId());
                 // Only online == 1 counts as online.
-                isOnline = (state.getOnline() == 1);
+                isOnline = (state != null && state.getOnline() == 1);
                 notifiWatchOut(isOnline);
             }
         });

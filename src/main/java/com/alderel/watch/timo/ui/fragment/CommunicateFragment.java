@@ -403,6 +403,7 @@ IFunctionClick {
         if(mChatRoomList!=null) {
             if (mPosition == 0) {
                 showToast(getString(R.string.family_chat_room_can_not_chat));
+                return;
             } else {
 
                 if (mPosition >= 0 && mPosition < mAdapter.getItemCount()) {
@@ -946,10 +947,10 @@ IFunctionClick {
 
     private void setTabLayoutMod(TabLayout tabLayout) {
         if (Build.VERSION.SDK_INT >= 18) {
-            if (tabLayout.getScrollBarSize() > 1) {
-                tabLayout.setLayoutMode(TabLayout.MODE_SCROLLABLE);
+            if (tabLayout.getTabCount() > 4) {
+                tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
             } else {
-                tabLayout.setLayoutMode(TabLayout.MODE_FIXED);
+                tabLayout.setTabMode(TabLayout.MODE_FIXED);
             }
         }
     }

@@ -112,7 +112,7 @@ public void onClick() {
             // members leaves the member grid as it was.
             if (data.data.babies!=null){
                 mBabyAdapter.setNewData(data.data.babies);
-                BabyManageAppliction.get(mContext).upDateBabyList(data.data.getBindBabiesInFamily());
+                BabyManageAppliction.get(mContext).upDateBabyList(data.data.getBindBabies());
             }else{
                 BabyManageAppliction.get(mContext).upDateBabyList(null);
             }

@@ -91,6 +91,31 @@ public class FriendPresenter extends BasePresenter<FriendFragment> implements Tn
     }
 
     /**
+     * Accepts the friend request of friendId: the two babies become friends.
+     */
+    public void addFriend(Context context, final long babyId, final long friendId) {
+        TntHttpUtils.babyAddFriend(TntUtil.getToken(context), "" + babyId, "" + friendId,
+                new TntHttpUtils.ResponseListener<TntHttpUtils.ResponseBean>(TntHttpUtils.ResponseBean.class) {
+                    @Override
+                    protected void onResponseSuccess(TntHttpUtils.ResponseBean bean) {
+                        FriendFragment view = getView();
+                        if (view != null) {
+                            view.onAddFriendSuccess(babyId, friendId);
+                        }
+                    }
+
+                    @Override
+                    protected void onError(TntHttpUtils.ResponseBean bean) {
+                        super.onError(bean);
+                        FriendFragment view = getView();
+                        if (view != null) {
+                            view.onAddFriendFail(babyId, bean);
+                        }
+                    }
+                }, this);
+    }
+
+    /**
      * For each request whose baby is not cached, baby info is fetched and saved, with no view
      * callback. A null list does nothing. Repeated baby ids in one batch can each start a fetch,
      * because the cache is checked before any reply arrives.

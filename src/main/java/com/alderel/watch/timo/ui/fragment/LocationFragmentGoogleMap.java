@@ -130,6 +130,7 @@ public class LocationFragmentGoogleMap extends BaseFragment<LocationFragmentGoog
     private void initView(View view) {
 
         mToolbar.getIvLeft().setVisibility(View.GONE);
+        LocationHelper.getInstance(mContext).setLocationChangeListener(this);
         // The baby list scrolls horizontally, in item order and not reversed.
         mBabyLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
         mBabylistView.setLayoutManager(mBabyLayoutManager);

@@ -113,6 +113,7 @@ public class ChatListView extends RecyclerView implements ChattingListAdpter.Voi
     public void onVoicePlayCompelet(final int voicePlayPosition) {
         // 语音播放完成：
         // 从播放的位置+1开始检索
+        if (voicePlayPosition < 0) return; // -1 after a playback error
         final ChatInfoBean curChat = mAdpter.getData(voicePlayPosition);
         final long mineId = TntUtil.getMineId(mContext);
         if (curChat == null || mineId == curChat.from_uid){

@@ -137,6 +137,11 @@ public class ChattingListAdpter extends RecyclerView.Adapter<ChattingListAdpter.
     }
 
     public void addData(List<ChatInfoBean> beanList) {
+        if (beanList != null) {
+            for (ChatInfoBean bean : beanList) {
+                addData(bean);
+            }
+        }
     }
 
     public void addData(ChatInfoBean bean) {

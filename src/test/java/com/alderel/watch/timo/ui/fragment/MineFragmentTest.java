@@ -1,0 +1,126 @@
+package com.alderel.watch.timo.ui.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alderel.watch.timo.R;
+import com.alderel.watch.timo.event.EventMemberEdit;
+import com.alderel.watch.timo.module.bean.MemberInfoBean;
+import com.alderel.watch.timo.module.bean.http_response.ResponseGetMemberInfoBean;
+import com.alderel.watch.timo.module.bean.http_response.ResponseMemberUpdate;
+import com.alderel.watch.timo.ui.activity.MainActivity;
+import com.alderel.watch.timo.ui.activity.MainTestSupport;
+import com.alderel.watch.timo.ui.activity.MemberEditActivity;
+import com.alderel.watch.timo.ui.activity.me.UserInfoEditAllActivity;
+import com.alderel.watch.timo.utils.TntUtil;
+import com.alderel.watch.timo.utils.http.TntHttpUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import platform.StandIns;
+
+import static com.alderel.watch.timo.ui.activity.MainTestSupport.call;
+import static com.alderel.watch.timo.ui.activity.MainTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineFragmentTest {
+
+    private StandIns mStandIns;
+    private Context mContext;
+    private MemberInfoBean mMember;
+
+    @Before
+    public void setUp() throws Exception {
+        mStandIns = StandIns.start();
+        mContext = RuntimeEnvironment.getApplication();
+        mMember = MainTestSupport.login(mContext, "13800004001");
+    }
+
+    @After
+    public void tearDown() {
+        mStandIns.stop();
+    }
+
+    private MemberInfoBean serverMember() {
+        String token = TntUtil.getToken(mContext);
+        return call(ResponseGetMemberInfoBean.class, (l, e) -> TntHttpUtils.getMemberInfo(token, l, e)).data;
+    }
+
+    /** Opens the one-field editor as MemberEditActivity opens it (intent + sticky member). */
+    private UserInfoEditAllActivity openEditor(int comefrom) {
+        Intent intent = new Intent(mContext, UserInfoEditAllActivity.class).putExtra("comefrom", comefrom);
+        TntUtil.postStickyEvent(new EventMemberEdit(mMember));
+        return Robolectric.buildActivity(UserInfoEditAllActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void nicknameEditedFromTheMineTabIsSavedAndShown() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MineFragment mine = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) {
+                mine = (MineFragment) f;
+            }
+        }
+        final MineFragment tab = mine;
+        idleUntil(() -> "Dad".equals(tab.mNikename.getText().toString()));
+        assertEquals("Tom", tab.mToolbar.getTitle().getText().toString());
+
+        tab.mIcon.performClick();
+        ShadowActivity.IntentForResult toMember = shadowOf(main).getNextStartedActivityForResult();
+        MemberEditActivity member = Robolectric.buildActivity(MemberEditActivity.class, toMember.intent).setup().get();
+        member.findViewById(R.id.et_nick_name).performClick();
+        ShadowActivity.IntentForResult toField = shadowOf(member).getNextStartedActivityForResult();
+        UserInfoEditAllActivity field = Robolectric.buildActivity(UserInfoEditAllActivity.class, toField.intent).setup().get();
+        EditText input = (EditText) field.findViewById(R.id.me_input_ed);
+        assertEquals("Dad", input.getText().toString());
+        input.setText("Papa");
+        field.findViewById(R.id.toolbar_tx_ok).performClick();
+        idleUntil(field::isFinishing);
+        assertEquals("Papa", serverMember().nickName);
+
+        shadowOf(member).receiveResult(toField.intent, shadowOf(field).getResultCode(), shadowOf(field).getResultIntent());
+        assertEquals("Papa", ((TextView) member.findViewById(R.id.et_nick_name)).getText().toString());
+        member.findViewById(R.id.toolbar_iv_left).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(member).getResultCode());
+        shadowOf(main).receiveResult(toMember.intent, shadowOf(member).getResultCode(), shadowOf(member).getResultIntent());
+        assertEquals("Papa", tab.mNikename.getText().toString());
+    }
+
+    @Test
+    public void emptyNameIsRejectedButAnEmptyOtherPhoneIsSaved() {
+        UserInfoEditAllActivity name = openEditor(UserInfoEditAllActivity.CHANGENAME);
+        ((EditText) name.findViewById(R.id.me_input_ed)).setText("  ");
+        name.findViewById(R.id.toolbar_tx_ok).performClick();
+        assertEquals(mContext.getString(R.string.str_comment_content_can_not_null), ShadowToast.getTextOfLatestToast());
+        assertFalse(name.isFinishing());
+
+        String token = TntUtil.getToken(mContext);
+        call(ResponseMemberUpdate.class, (l, e) -> TntHttpUtils.memberUpdate(token, null, null, "13900009999", null, l, e));
+        mMember.setOtherPhone("13900009999");
+        UserInfoEditAllActivity phone = openEditor(UserInfoEditAllActivity.CHANGENIOTHERPHONE);
+        EditText input = (EditText) phone.findViewById(R.id.me_input_ed);
+        assertEquals("13900009999", input.getText().toString());
+        input.setText("");
+        phone.findViewById(R.id.toolbar_tx_ok).performClick();
+        idleUntil(phone::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(phone).getResultCode());
+        assertNull(serverMember().getOtherPhoneList());
+    }
+}

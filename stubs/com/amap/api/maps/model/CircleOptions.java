@@ -1,0 +1,39 @@
+package com.amap.api.maps.model;
+
+/**
+ * Stand-in for AMap's CircleOptions (AMap SDK can't run here): what a new circle shows.
+ */
+public class CircleOptions {
+
+    LatLng center;
+    double radius;
+    float strokeWidth = 10f;
+    int strokeColor = 0xFF000000;
+    int fillColor = 0;
+
+    public CircleOptions center(LatLng center) {
+        this.center = center;
+        return this;
+    }
+
+    /** Radius in metres. */
+    public CircleOptions radius(double radius) {
+        this.radius = radius;
+        return this;
+    }
+
+    public CircleOptions strokeWidth(float strokeWidth) {
+        this.strokeWidth = strokeWidth;
+        return this;
+    }
+
+    public CircleOptions strokeColor(int strokeColor) {
+        this.strokeColor = strokeColor;
+        return this;
+    }
+
+    public CircleOptions fillColor(int fillColor) {
+        this.fillColor = fillColor;
+        return this;
+    }
+}

@@ -1,0 +1,94 @@
+package com.amap.api.services.help;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.amap.api.services.core.LatLonPoint;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for AMap search's Inputtips (AMap search SDK can't run here: its cloud service): a
+ * keyword that is a "latitude,longitude" pair is its own tip; any other keyword is looked up with
+ * Android's Geocoder where one is present (within the query's city when limited to it). Answers
+ * with code 1000 on the main thread; no match gives an empty list.
+ */
+public class Inputtips {
+
+    /** AMap search's success code. */
+    private static final int CODE_OK = 1000;
+    private static final int MAX_TIPS = 10;
+
+    private final Context mContext;
+    private final InputtipsQuery mQuery;
+    private InputtipsListener mListener;
+
+    public interface InputtipsListener {
+        void onGetInputtips(List<Tip> tips, int rCode);
+    }
+
+    public Inputtips(Context context, InputtipsQuery query) {
+        mContext = context;
+        mQuery = query;
+    }
+
+    public void setInputtipsListener(InputtipsListener listener) {
+        mListener = listener;
+    }
+
+    public void requestInputtipsAsyn() {
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final List<Tip> tips = lookUp(mQuery.getKeyword().trim());
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mListener != null) {
+                            mListener.onGetInputtips(tips, CODE_OK);
+                        }
+                    }
+                });
+            }
+        }, "inputtips").start();
+    }
+
+    private List<Tip> lookUp(String keyword) {
+        List<Tip> tips = new ArrayList<>();
+        String[] parts = keyword.split(",");
+        if (parts.length == 2) {
+            try {
+                double lat = Double.parseDouble(parts[0].trim());
+                double lon = Double.parseDouble(parts[1].trim());
+                if (Math.abs(lat) <= 90 && Math.abs(lon) <= 180) {
+                    tips.add(new Tip(keyword, new LatLonPoint(lat, lon)));
+                    return tips;
+                }
+            } catch (NumberFormatException e) {
+                // Not coordinates: looked up by name below.
+            }
+        }
+        if (keyword.isEmpty() || !Geocoder.isPresent()) {
+            return tips;
+        }
+        String name = mQuery.getCityLimit() && mQuery.getCity() != null ? keyword + ", " + mQuery.getCity() : keyword;
+        try {
+            List<Address> found = new Geocoder(mContext).getFromLocationName(name, MAX_TIPS);
+            if (found != null) {
+                for (Address a : found) {
+                    String label = a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : a.getFeatureName();
+                    tips.add(new Tip(label != null ? label : keyword,
+                            a.hasLatitude() && a.hasLongitude() ? new LatLonPoint(a.getLatitude(), a.getLongitude()) : null));
+                }
+            }
+        } catch (Exception e) {
+            // No service: no tips.
+        }
+        return tips;
+    }
+}

@@ -1,0 +1,17 @@
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+/**
+ * Stand-in for Umeng's UMShareListener (share service not available).
+ */
+public interface UMShareListener {
+
+    void onStart(SHARE_MEDIA share_media);
+
+    void onResult(SHARE_MEDIA share_media);
+
+    void onError(SHARE_MEDIA share_media, Throwable throwable);
+
+    void onCancel(SHARE_MEDIA share_media);
+}
