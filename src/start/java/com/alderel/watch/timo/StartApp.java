@@ -119,7 +119,8 @@ public class StartApp {
                 quiet = 0;
             }
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
+            // the system's permission dialog, answered above
+            if (next != null && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
                 open(next);
                 quiet = 0;
             }

@@ -54,7 +54,11 @@ final class FunctionTestSupport {
 
     static void closeAll() {
         for (ActivityController<?> controller : sOpened) {
-            controller.pause().stop().destroy();
+            try {
+                controller.pause().stop().destroy();
+            } catch (IllegalStateException e) {
+                // its host was already torn down
+            }
         }
         sOpened.clear();
     }

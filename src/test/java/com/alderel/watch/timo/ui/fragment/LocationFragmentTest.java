@@ -145,7 +145,7 @@ public class LocationFragmentTest {
 
     /** Hands the finished activity's result back to the one that started it. */
     private static void returnResult(Activity to, Activity finished) {
-        Intent started = shadowOf(finished).getIntent();
+        Intent started = finished.getIntent();
         shadowOf(to).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         idleUntil(() -> true);
     }
@@ -224,12 +224,6 @@ public class LocationFragmentTest {
         preview.findViewById(R.id.edit_tv).performClick();
         BabyElectrioncFenceEditActivity editor = next(preview, BabyElectrioncFenceEditActivity.class).get();
 
-        editor.findViewById(R.id.tv_area_name).performClick();
-        FenceAreaNameInputActivity name = next(editor, FenceAreaNameInputActivity.class).get();
-        ((EditText) name.findViewById(R.id.et_area_name)).setText("School");
-        name.findViewById(R.id.toolbar_tx_ok).performClick();
-        returnResult(editor, name);
-
         editor.findViewById(R.id.rb_3).performClick();
 
         editor.findViewById(R.id.view_search_bar).performClick();
@@ -239,6 +233,13 @@ public class LocationFragmentTest {
         idleUntil(() -> places.findViewHolderForAdapterPosition(0) != null);
         places.findViewHolderForAdapterPosition(0).itemView.performClick();
         returnResult(editor, search);
+
+        // the place found names the fence, until a name is typed
+        editor.findViewById(R.id.tv_area_name).performClick();
+        FenceAreaNameInputActivity name = next(editor, FenceAreaNameInputActivity.class).get();
+        ((EditText) name.findViewById(R.id.et_area_name)).setText("School");
+        name.findViewById(R.id.toolbar_tx_ok).performClick();
+        returnResult(editor, name);
 
         editor.findViewById(R.id.toolbar_tx_ok).performClick();
         idleUntil(editor::isFinishing);

@@ -19,6 +19,7 @@ import com.alderel.watch.timo.ui.activity.me.UserInfoEditAllActivity;
 import com.alderel.watch.timo.utils.TntUtil;
 import com.alderel.watch.timo.utils.http.TntHttpUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,10 +65,17 @@ public class MineFragmentTest {
     }
 
     /** Opens the one-field editor as MemberEditActivity opens it (intent + sticky member). */
-    private UserInfoEditAllActivity openEditor(int comefrom) {
+    private ActivityController<UserInfoEditAllActivity> openEditor(int comefrom) {
         Intent intent = new Intent(mContext, UserInfoEditAllActivity.class).putExtra("comefrom", comefrom);
         TntUtil.postStickyEvent(new EventMemberEdit(mMember));
-        return Robolectric.buildActivity(UserInfoEditAllActivity.class, intent).setup().get();
+        ActivityController<UserInfoEditAllActivity> editor = Robolectric.buildActivity(UserInfoEditAllActivity.class, intent).setup();
+        awaitMemberTaken();
+        return editor;
+    }
+
+    /** The editor takes (and removes) the sticky member, on the main thread. */
+    private static void awaitMemberTaken() {
+        idleUntil(() -> EventBus.getDefault().getStickyEvent(EventMemberEdit.class) == null);
     }
 
     @Test
@@ -88,6 +97,7 @@ public class MineFragmentTest {
         member.findViewById(R.id.et_nick_name).performClick();
         ShadowActivity.IntentForResult toField = shadowOf(member).getNextStartedActivityForResult();
         UserInfoEditAllActivity field = Robolectric.buildActivity(UserInfoEditAllActivity.class, toField.intent).setup().get();
+        awaitMemberTaken();
         EditText input = (EditText) field.findViewById(R.id.me_input_ed);
         assertEquals("Dad", input.getText().toString());
         input.setText("Papa");
@@ -105,16 +115,19 @@ public class MineFragmentTest {
 
     @Test
     public void emptyNameIsRejectedButAnEmptyOtherPhoneIsSaved() {
-        UserInfoEditAllActivity name = openEditor(UserInfoEditAllActivity.CHANGENAME);
+        ActivityController<UserInfoEditAllActivity> nameEditor = openEditor(UserInfoEditAllActivity.CHANGENAME);
+        UserInfoEditAllActivity name = nameEditor.get();
         ((EditText) name.findViewById(R.id.me_input_ed)).setText("  ");
         name.findViewById(R.id.toolbar_tx_ok).performClick();
         assertEquals(mContext.getString(R.string.str_comment_content_can_not_null), ShadowToast.getTextOfLatestToast());
         assertFalse(name.isFinishing());
+        nameEditor.pause().stop();
 
         String token = TntUtil.getToken(mContext);
         call(ResponseMemberUpdate.class, (l, e) -> TntHttpUtils.memberUpdate(token, null, null, "13900009999", null, l, e));
         mMember.setOtherPhone("13900009999");
-        UserInfoEditAllActivity phone = openEditor(UserInfoEditAllActivity.CHANGENIOTHERPHONE);
+        ActivityController<UserInfoEditAllActivity> phoneEditor = openEditor(UserInfoEditAllActivity.CHANGENIOTHERPHONE);
+        UserInfoEditAllActivity phone = phoneEditor.get();
         EditText input = (EditText) phone.findViewById(R.id.me_input_ed);
         assertEquals("13900009999", input.getText().toString());
         input.setText("");
@@ -122,5 +135,7 @@ public class MineFragmentTest {
         idleUntil(phone::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(phone).getResultCode());
         assertNull(serverMember().getOtherPhoneList());
+        // a started editor stays an EventBus subscriber: stop it so that it takes no later member
+        phoneEditor.pause().stop();
     }
 }

@@ -24,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -48,6 +50,8 @@ public class SenceModelFragmentTest {
     private Context mContext;
     private BabyBean mBaby;
     private String mToken;
+    private ActivityController<FunctionDetailsActivity> mHost;
+    private final List<ActivityController<FunctionDetailsActivity>> mEditors = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -59,7 +63,17 @@ public class SenceModelFragmentTest {
 
     @After
     public void tearDown() {
+        closeEditors();
+        mHost.pause().stop().destroy();
         mStandIns.stop();
+    }
+
+    /** Stops the editors as the system does once they finish, so they leave the event bus. */
+    private void closeEditors() {
+        for (ActivityController<FunctionDetailsActivity> editor : mEditors) {
+            editor.pause().stop().destroy();
+        }
+        mEditors.clear();
     }
 
     private List<SenceBean> serverSences() {
@@ -81,7 +95,8 @@ public class SenceModelFragmentTest {
 
     /** Opens the scene list and waits for its rows (the scenes and the add row). */
     private FunctionDetailsActivity openList(int sences) {
-        FunctionDetailsActivity host = open(mContext, SenceModelFragment.class).get();
+        mHost = open(mContext, SenceModelFragment.class);
+        FunctionDetailsActivity host = mHost.get();
         FunctionTestSupport.idleUntilLoaded();
         RecyclerView list = (RecyclerView) host.findViewById(R.id.rv_sence);
         assertEquals(sences + 1, list.getAdapter().getItemCount());
@@ -99,7 +114,9 @@ public class SenceModelFragmentTest {
     private FunctionDetailsActivity editorOpenedBy(FunctionDetailsActivity list) {
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(SenceEditFragment.class, intent.getSerializableExtra("fragment_class"));
-        return Robolectric.buildActivity(FunctionDetailsActivity.class, intent).setup().get();
+        closeEditors();
+        mEditors.add(Robolectric.buildActivity(FunctionDetailsActivity.class, intent).setup());
+        return mEditors.get(0).get();
     }
 
     /** Clicks a view the editor binds with @OnClick, then lets ButterKnife take clicks again. */
