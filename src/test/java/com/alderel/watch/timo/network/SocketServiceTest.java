@@ -142,7 +142,7 @@ public class SocketServiceTest {
         long stamp = System.currentTimeMillis();
         watch.send(PacketManager.getChatPacketAsVoice(stamp, 4, babyId, memberA, 3, voice));
 
-        await(() -> receiver.chat != null);
+        await(() -> receiver.chat != null && receiver.babyChatTip != null);
         EventBus.getDefault().unregister(receiver);
         ChatInfoBean stored = TntWatchDao.get(app).getChatInfo("" + stamp);
         assertEquals(babyId, stored.from_uid);
@@ -151,8 +151,8 @@ public class SocketServiceTest {
         assertArrayEquals(voice, Files.readAllBytes(new File(stored.content.getRecordPath()).toPath()));
         assertArrayEquals(voice, receiver.chat.bin);
         assertEquals(1, TntWatchDao.get(app).getChatMsgTipList(babyId).msg_tip_flag);
-        assertNotNull(EventBus.getDefault().getStickyEvent(EventReceiveChatTip.class));
-        assertEquals(stamp, EventBus.getDefault().getStickyEvent(EventReceiveBabyChatTip.class).chatInfo.stamp);
+        assertNotNull(receiver.chatTip);
+        assertEquals(stamp, receiver.babyChatTip.chatInfo.stamp);
     }
 
     @Test
@@ -161,15 +161,15 @@ public class SocketServiceTest {
         EventBus.getDefault().register(receiver);
         TcpClient watch = connect("imei", IMEI);
         await(() -> receiver.onOffLine != null);
-        EventBus.getDefault().unregister(receiver);
         assertEquals(babyId, receiver.onOffLine.babyOnOffLineBean.babyId);
         assertEquals(1, receiver.onOffLine.babyOnOffLineBean.status);
         assertTrue(rxEvents.stream().anyMatch(e -> e.tag.equals("on_off_line") && ((BabyOnOffLineBean) e.obj).babyId == babyId));
 
         watch.send(new Packet(Packet.TYPE_SOS, "{\"lat\":22.5,\"lon\":114.1}", null));
 
-        await(() -> EventBus.getDefault().getStickyEvent(EvenReceiveSosTab.class) != null);
-        EvenReceiveSosTab sos = EventBus.getDefault().getStickyEvent(EvenReceiveSosTab.class);
+        await(() -> receiver.sos != null);
+        EventBus.getDefault().unregister(receiver);
+        EvenReceiveSosTab sos = receiver.sos;
         assertEquals(22.5, sos.getLat(), 0);
         assertEquals(114.1, sos.getLon(), 0);
         SoundPool pool = ReflectionHelpers.getField(SoundUtils.getInstance(app), "mSoundPool");
@@ -195,6 +195,9 @@ public class SocketServiceTest {
     public static class Receiver {
         EventReceiveChatInfo chat;
         EventBabyOnOffLine onOffLine;
+        EventReceiveChatTip chatTip;
+        EventReceiveBabyChatTip babyChatTip;
+        EvenReceiveSosTab sos;
 
         @Subscribe
         public void onChat(EventReceiveChatInfo event) {
@@ -204,6 +207,21 @@ public class SocketServiceTest {
         @Subscribe
         public void onOffLine(EventBabyOnOffLine event) {
             onOffLine = event;
+        }
+
+        @Subscribe
+        public void onChatTip(EventReceiveChatTip event) {
+            chatTip = event;
+        }
+
+        @Subscribe
+        public void onBabyChatTip(EventReceiveBabyChatTip event) {
+            babyChatTip = event;
+        }
+
+        @Subscribe
+        public void onSos(EvenReceiveSosTab event) {
+            sos = event;
         }
     }
 

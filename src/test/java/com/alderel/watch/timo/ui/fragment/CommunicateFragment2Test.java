@@ -153,6 +153,7 @@ public class CommunicateFragment2Test {
 
     @After
     public void tearDown() {
+        controller.pause().stop().destroy();
         service.destroy();
         standIns.stop();
     }
@@ -182,14 +183,25 @@ public class CommunicateFragment2Test {
         return client;
     }
 
-    /** The next chat message (or login answer) the queue's client got. */
+    /** The next chat message (or login answer) the queue's client got; the main looper runs meanwhile. */
     private static Packet next(BlockingQueue<Packet> queue) throws InterruptedException {
-        for (Packet p; (p = queue.poll(5, TimeUnit.SECONDS)) != null; ) {
-            if (p.getType() == Packet.TYPE_CHAT || p.getType() == Packet.TYPE_LOGIN) {
+        Packet p = poll(queue, 5000);
+        if (p == null) {
+            throw new AssertionError("nothing received");
+        }
+        return p;
+    }
+
+    private static Packet poll(BlockingQueue<Packet> queue, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Packet p = queue.poll(20, TimeUnit.MILLISECONDS);
+            if (p != null && (p.getType() == Packet.TYPE_CHAT || p.getType() == Packet.TYPE_LOGIN)) {
                 return p;
             }
         }
-        throw new AssertionError("nothing received");
+        return null;
     }
 
     /** Lets the screen lay out what was just shown. */
@@ -393,7 +405,7 @@ public class CommunicateFragment2Test {
         pickPicture(missing);
         assertEquals(app.getString(R.string.can_not_found) + ": " + missing, ShadowToast.getTextOfLatestToast());
         assertEquals(0, rows());
-        assertNull(toB.poll(300, TimeUnit.MILLISECONDS));
+        assertNull(poll(toB, 300));
         assertTrue(TntWatchDao.get(app).getFamilyChatList(family.familyInfo.id, 0).isEmpty());
     }
 }

@@ -114,7 +114,6 @@ public class SenceModelFragmentTest {
     private FunctionDetailsActivity editorOpenedBy(FunctionDetailsActivity list) {
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(SenceEditFragment.class, intent.getSerializableExtra("fragment_class"));
-        closeEditors();
         mEditors.add(Robolectric.buildActivity(FunctionDetailsActivity.class, intent).setup());
         return mEditors.get(0).get();
     }
@@ -153,6 +152,7 @@ public class SenceModelFragmentTest {
         click(editor, R.id.rl_disturbed);
         click(editor, R.id.btn_edit);
         assertTrue(editor.isFinishing());
+        closeEditors();
         idleUntil(() -> serverSences().size() == 1);
         SenceBean saved = serverSences().get(0);
         assertEquals("1010000", saved.days);
