@@ -161,7 +161,8 @@ public class PlatformServer {
         byte[] body = readAll(ex.getRequestBody());
         byte[] out;
         String type = "application/json; charset=utf-8";
-        if (path.startsWith("/smartwatch/file/") || path.equals("/smartwatch/app/download")) {
+        boolean upload = path.equals("/smartwatch/file/upload");
+        if (!upload && path.startsWith("/smartwatch/file/") || path.equals("/smartwatch/app/download")) {
             synchronized (this) {
                 out = path.startsWith("/smartwatch/file/")
                         ? files.get(Long.valueOf(path.substring("/smartwatch/file/".length())))
@@ -171,7 +172,6 @@ public class PlatformServer {
         } else {
             Map<String, String> p = new HashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), p);
-            boolean upload = path.equals("/smartwatch/file/upload");
             if (!upload) parseForm(new String(body, StandardCharsets.UTF_8), p);
             JSONObject answer;
             synchronized (this) {

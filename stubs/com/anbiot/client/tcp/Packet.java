@@ -20,6 +20,8 @@ public class Packet {
     public static final int TYPE_PUSH_STATUS = 7;
     public static final int TYPE_LOCATION = 8;
     public static final int TYPE_FIRMWARE_PROGRESS = 9;
+    public static final int TYPE_SUPER_CALL = 10;
+    public static final int TYPE_FRIEND_REQUEST = 11;
     public static final int TYPE_DEVICE_EVENT = 14;
     public static final int TYPE_DEVICE_STATE = 15;
 

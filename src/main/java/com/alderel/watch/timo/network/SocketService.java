@@ -17,15 +17,18 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alderel.watch.timo.R;
 import com.alderel.watch.timo.db.TntWatchDao;
+import com.alderel.watch.timo.db.bean.FriendRequestBean;
 import com.alderel.watch.timo.db.bean.TcpDeviceEventBean;
 import com.alderel.watch.timo.db.bean.TcpDeviceStateBen;
 import com.alderel.watch.timo.event.EvenReceiveChatTab;
 import com.alderel.watch.timo.event.EvenReceiveSocketState;
 import com.alderel.watch.timo.event.EvenReceiveSosTab;
 import com.alderel.watch.timo.event.EventBabyOnOffLine;
+import com.alderel.watch.timo.event.EventNotiBabyConfigFragmentFamilyUpdate;
 import com.alderel.watch.timo.event.EventReceiveBabyChatTip;
 import com.alderel.watch.timo.event.EventReceiveChatInfo;
 import com.alderel.watch.timo.event.EventReceiveChatTip;
+import com.alderel.watch.timo.event.EventSuperCall;
 import com.alderel.watch.timo.event.EventUpdateChatInfoList;
 import com.alderel.watch.timo.module.bean.BabyStateBean;
 import com.alderel.watch.timo.module.bean.LocBean;
@@ -34,6 +37,7 @@ import com.alderel.watch.timo.module.bean.tcp.ChatInfoBean;
 import com.alderel.watch.timo.module.bean.tcp.ChatMsgTipBean;
 import com.alderel.watch.timo.module.bean.tcp.DataChangeBean;
 import com.alderel.watch.timo.module.bean.tcp.EmergencyLocationBean;
+import com.alderel.watch.timo.module.bean.tcp.SuperCallBean;
 import com.alderel.watch.timo.rxbus.RxBus;
 import com.alderel.watch.timo.rxbus.RxEvent;
 import com.alderel.watch.timo.tcp.ITcpService;
@@ -283,7 +287,12 @@ public class SocketService extends Service implements ITcpService {
                 onReceiveLocation(body);
                 break;
             case Packet.TYPE_DATA_CHANGE:
-                RxBus.getInst().post("tcp_type_datachange_4", body.toJavaObject(DataChangeBean.class));
+                DataChangeBean dataChange = body.toJavaObject(DataChangeBean.class);
+                RxBus.getInst().post("tcp_type_datachange_4", dataChange);
+                if ("family".equals(dataChange.getModule())) {
+                    // the baby settings tab reloads the family on this event
+                    TntUtil.postStickyEvent(new EventNotiBabyConfigFragmentFamilyUpdate());
+                }
                 break;
             case Packet.TYPE_DEVICE_EVENT:
                 RxBus.getInst().post("tcp_type_device_event_notify_14", body.toJavaObject(TcpDeviceEventBean.class));
@@ -296,6 +305,16 @@ public class SocketService extends Service implements ITcpService {
                 break;
             case Packet.TYPE_FIRMWARE_PROGRESS:
                 RxBus.getInst().post("tcp_type_firmware_progress", body.getIntValue("download_percent"));
+                break;
+            case Packet.TYPE_SUPER_CALL:
+                EventBus.getDefault().post(new EventSuperCall(body.toJavaObject(SuperCallBean.class)));
+                break;
+            case Packet.TYPE_FRIEND_REQUEST:
+                // the watch of babyId passes on the request of the baby baby_id
+                FriendRequestBean request = new FriendRequestBean();
+                request.baby_id = body.getLongValue("baby_id");
+                request.to_baby_id = body.getLongValue("babyId");
+                TntWatchDao.get(this).insertFriendRequest(request);
                 break;
         }
     }

@@ -12,9 +12,11 @@ import com.alderel.watch.timo.R;
 import com.alderel.watch.timo.db.TntWatchDao;
 import com.alderel.watch.timo.event.EvenReceiveSosTab;
 import com.alderel.watch.timo.event.EventBabyOnOffLine;
+import com.alderel.watch.timo.event.EventNotiBabyConfigFragmentFamilyUpdate;
 import com.alderel.watch.timo.event.EventReceiveBabyChatTip;
 import com.alderel.watch.timo.event.EventReceiveChatInfo;
 import com.alderel.watch.timo.event.EventReceiveChatTip;
+import com.alderel.watch.timo.event.EventSuperCall;
 import com.alderel.watch.timo.module.bean.tcp.BabyOnOffLineBean;
 import com.alderel.watch.timo.module.bean.tcp.ChatInfoBean;
 import com.alderel.watch.timo.rxbus.RxBus;
@@ -192,12 +194,30 @@ public class SocketServiceTest {
         await(() -> TntWatchDao.get(app).getChatInfo("" + stamp).state_sended == 2);
     }
 
+    @Test
+    public void superCallFriendRequestAndFamilyChangeReachTheBabySettings() throws Exception {
+        Receiver receiver = new Receiver();
+        EventBus.getDefault().register(receiver);
+        TcpClient watch = connect("imei", IMEI);
+        watch.send(new Packet(Packet.TYPE_SUPER_CALL, "{}", null));
+        watch.send(new Packet(Packet.TYPE_FRIEND_REQUEST, "{\"baby_id\":99}", null));
+        connect("token", tokenB).send(new Packet(Packet.TYPE_DATA_CHANGE, "{\"module\":\"family\"}", null));
+
+        await(() -> receiver.superCall != null && receiver.familyUpdate != null
+                && !TntWatchDao.get(app).getFriendRequestList(babyId).isEmpty());
+        EventBus.getDefault().unregister(receiver);
+        assertEquals(babyId, receiver.superCall.superCallBean.babyId);
+        assertEquals(99, TntWatchDao.get(app).getFriendRequestList(babyId).get(0).baby_id);
+    }
+
     public static class Receiver {
         EventReceiveChatInfo chat;
         EventBabyOnOffLine onOffLine;
         EventReceiveChatTip chatTip;
         EventReceiveBabyChatTip babyChatTip;
         EvenReceiveSosTab sos;
+        EventSuperCall superCall;
+        EventNotiBabyConfigFragmentFamilyUpdate familyUpdate;
 
         @Subscribe
         public void onChat(EventReceiveChatInfo event) {
@@ -222,6 +242,16 @@ public class SocketServiceTest {
         @Subscribe
         public void onSos(EvenReceiveSosTab event) {
             sos = event;
+        }
+
+        @Subscribe
+        public void onSuperCall(EventSuperCall event) {
+            superCall = event;
+        }
+
+        @Subscribe
+        public void onFamilyUpdate(EventNotiBabyConfigFragmentFamilyUpdate event) {
+            familyUpdate = event;
         }
     }
 

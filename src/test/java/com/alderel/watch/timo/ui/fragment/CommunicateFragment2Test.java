@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -75,6 +76,7 @@ import static org.robolectric.Shadows.shadowOf;
  * with its socket service, the test acting as parent B of the same family or as the baby's watch.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class CommunicateFragment2Test {
     private static final String PHONE_A = "13800003001";
     private static final String PHONE_B = "13800003002";
@@ -271,7 +273,11 @@ public class CommunicateFragment2Test {
         selectTab(1);
         assertEquals(0, rows());
         sendText("come home");
-        JSONObject toBaby = JSON.parseObject(next(toWatch).getBody());
+        JSONObject toBaby;
+        do {
+            // the watch gets the family room's messages too
+            toBaby = JSON.parseObject(next(toWatch).getBody());
+        } while (toBaby.getIntValue("chat_type") == 1);
         assertEquals(3, toBaby.getIntValue("chat_type"));
         assertEquals(babyId, toBaby.getLongValue("to_uid"));
         assertEquals("come home", toBaby.getJSONObject("content").getString("text"));
@@ -312,8 +318,8 @@ public class CommunicateFragment2Test {
         JSONObject image = JSON.parseObject(next(toB).getBody());
         assertEquals(3, image.getIntValue("content_type"));
         assertNotNull(image.getJSONObject("content").getString("image_id"));
-        idleUntil(() -> stored(3).state_sended == 0);
-        assertEquals(image.getJSONObject("content").getString("image_id"), stored(3).ext1);
+        idleUntil(() -> stored(2).state_sended == 0);
+        assertEquals(image.getJSONObject("content").getString("image_id"), stored(2).ext1);
     }
 
     @Test
