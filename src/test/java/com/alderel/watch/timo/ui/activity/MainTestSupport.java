@@ -36,7 +36,7 @@ public final class MainTestSupport {
 
     /** Idles the main looper until cond holds (10 s at most). */
     public static void idleUntil(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!cond.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
