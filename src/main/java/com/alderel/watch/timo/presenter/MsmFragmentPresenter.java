@@ -67,7 +67,9 @@ public class MsmFragmentPresenter extends BasePresenter<MsmFragment> implements 
 
             @Override
             protected void onResponseSuccess(ResponseGetMssBean bean) {
-                getView().setMsmSuccess(bean);
+                if (getView() != null) {
+                    getView().setMsmSuccess(bean);
+                }
             }
 
 

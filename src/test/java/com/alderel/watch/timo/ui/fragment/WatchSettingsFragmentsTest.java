@@ -88,10 +88,13 @@ public class WatchSettingsFragmentsTest {
         FunctionDetailsActivity host = open(mContext, AutoAnswerFragment.class).get();
         View open = host.findViewById(R.id.auto_answer_reclelayout);
         idleUntil(() -> open.getVisibility() == View.VISIBLE);
+        // the loaded setting's own (silent) save is answered before the user's tap
+        long settled = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > settled);
         SwitchButton sw = (SwitchButton) host.findViewById(R.id.switch_auto_answer);
         sw.performClick();
         String off = mContext.getString(R.string.str_auto_answer_save_close_setting_success);
-        idleUntil(() -> off.equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> ShadowToast.showedToast(off));
         assertEquals("0", serverAutoAnswer());
         assertEquals(View.GONE, open.getVisibility());
         sw.performClick();
