@@ -3,7 +3,8 @@
  * keeps in memory what the app sends (accounts, tokens, families, babies and each watch setting)
  * and answers from that state in the JSON the app reads ({errcode, errmsg, data}; data carries the
  * field names of the app's beans), with the error codes the app checks. It commands no watch:
- * SocketServer plays the watches and tells it their state (location, on/off line).
+ * SocketServer plays the watches and tells it their state (location, on/off line, battery, firmware
+ * progress); through it a family hears of its changes and a watch is shut down.
  */
 package platform;
 
@@ -35,10 +36,10 @@ public class PlatformServer {
 
     /** The code the app sends for every SMS verification. */
     static final String VERIFY_CODE = "0000";
-    /** The newest watch firmware the stand-in offers. */
-    static final String FIRMWARE = "V1.1";
 
     private final HttpServer server;
+    /** Set by SocketServer when it starts on this platform. */
+    SocketServer socket;
     private long nextId = 1;
     // members, babies and families as JSON objects; keys starting with '_' are never sent
     private final Map<Long, JSONObject> members = new LinkedHashMap<>();
@@ -49,6 +50,8 @@ public class PlatformServer {
     private final Map<Long, byte[]> files = new HashMap<>();
     private String appVersion = "1.0";
     private String appDesc = "";
+    /** The newest watch firmware and its texts, once setFirmware has offered one. */
+    private JSONObject firmware;
 
     private PlatformServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -121,7 +124,16 @@ public class PlatformServer {
         list(babies.get(babyId), "_callRecords").add(call);
     }
 
-    /** What the app asked the baby's watch to do ("locate", "beep", "supercall"), oldest first. */
+    /** A text message the watch received, now. */
+    public synchronized void addSms(long babyId, String phone, String content) {
+        JSONObject sms = new JSONObject();
+        sms.put("phone", phone);
+        sms.put("content", content);
+        sms.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        list(babies.get(babyId), "_sms").add(sms);
+    }
+
+    /** What the app asked the baby's watch to do ("locate", "beep", "supercall", "shutdown"), oldest first. */
     public synchronized List<String> commandsOf(long babyId) {
         return list(babies.get(babyId), "_commands").toJavaList(String.class);
     }
@@ -138,6 +150,31 @@ public class PlatformServer {
 
     public synchronized void setBabyOnline(long babyId, boolean online) {
         babies.get(babyId).put("_online", online ? 1 : 0);
+    }
+
+    /** The battery the watch reported, in percent. */
+    synchronized void setBabyPower(long babyId, int power) {
+        babies.get(babyId).put("_power", power);
+    }
+
+    /** The watch finished its upgrade: the firmware asked for is now its own. */
+    synchronized void firmwareInstalled(long babyId) {
+        JSONObject baby = babies.get(babyId);
+        if (baby.containsKey("_upgrade")) baby.put("_firmware", baby.remove("_upgrade"));
+    }
+
+    /** The newest watch firmware offered, with the texts the watch-update screen shows. */
+    public synchronized void setFirmware(String version, String modifyDesc, String updateDesc, String updatePreTip) {
+        firmware = new JSONObject();
+        firmware.put("version", version);
+        firmware.put("modifyDesc", modifyDesc);
+        firmware.put("updateDesc", updateDesc);
+        firmware.put("updatePreTip", updatePreTip);
+    }
+
+    /** Tells the family's parents over the socket that the family changed. */
+    private void familyChanged(Long familyId) {
+        if (socket != null && familyId != null) socket.familyChanged(familyId);
     }
 
     /** The newest app version offered to UpgradeManager (the app's own version by default). */
@@ -300,6 +337,7 @@ public class PlatformServer {
                 return ok(pub(me));
             case "/smartwatch/member/update":
                 copy(p, me, "name", "nickName", "otherPhone", "portraitUrl");
+                familyChanged(familyId);
                 return ok(null);
             case "/smartwatch/member/password/change":
                 if (!me.getString("_password").equals(p.get("oldPassword"))) return err(1117, "密码错误");
@@ -320,12 +358,14 @@ public class PlatformServer {
                 if (familyId != null) return err(1108, "不能加入更多家庭");
                 me.put("_familyId", family.getLong("id"));
                 copy(p, me, "nickName");
+                familyChanged(family.getLong("id"));
                 return ok(null);
             }
             case "/smartwatch/family/remove": {
                 JSONObject m = members.get(Long.valueOf(p.get("memberId")));
                 if (m == null || familyId == null || !familyId.equals(m.getLong("_familyId"))) return err(1101, "成员不存在");
                 m.remove("_familyId");
+                familyChanged(familyId);
                 return ok(null);
             }
             case "/smartwatch/baby/device": {
@@ -362,6 +402,7 @@ public class PlatformServer {
                 baby.put("_online", 0);
                 baby.put("_power", 100);
                 babies.put(baby.getLong("id"), baby);
+                familyChanged(familyId);
                 return ok(pub(baby));
             }
             case "/smartwatch/baby/info": {
@@ -505,11 +546,13 @@ public class PlatformServer {
         switch (path) {
             case "/smartwatch/baby/update": {
                 JSONObject error = phoneError(p.get("phone"), baby);
-                if (error == null && p.containsKey("deviceId") && !p.get("deviceId").equals(baby.getString("deviceId"))) {
+                boolean bind = p.containsKey("deviceId") && !p.get("deviceId").equals(baby.getString("deviceId"));
+                if (error == null && bind) {
                     error = deviceError(p.get("deviceId"), baby.getLong("_familyId"), baby);
                 }
                 if (error != null) return error;
                 copy(p, baby, "deviceId", "name", "gender", "birthday", "phone", "otherPhone", "portraitUrl");
+                if (bind) familyChanged(baby.getLong("_familyId"));
                 return ok(null);
             }
             case "/smartwatch/baby/delete":
@@ -537,8 +580,20 @@ public class PlatformServer {
                 if (!list(friend, "_friends").contains(baby.getLong("id"))) list(friend, "_friends").add(baby.getLong("id"));
                 return ok(null);
             }
-            case "/smartwatch/contact/list":
-                return ok(list(baby, "_contacts"));
+            case "/smartwatch/contact/list": {
+                // the family's parents come first, read-only
+                JSONArray contacts = new JSONArray();
+                for (long id : bound(baby) ? idsOf(members, baby.getLongValue("_familyId")) : new ArrayList<Long>()) {
+                    JSONObject parent = new JSONObject();
+                    parent.put("id", id);
+                    parent.put("phone", members.get(id).getString("phone"));
+                    parent.put("nickName", members.get(id).getString("nickName"));
+                    parent.put("isEdit", 0);
+                    contacts.add(parent);
+                }
+                contacts.addAll(list(baby, "_contacts"));
+                return ok(contacts);
+            }
             case "/smartwatch/callrecord/list":
                 return ok(list(baby, "_callRecords"));
             case "/smartwatch/sms/list":
@@ -608,9 +663,10 @@ public class PlatformServer {
             case "/smartwatch/watch/version":
                 return ok(watchVersion(baby));
             case "/smartwatch/watch/upgrade":
+                // kept until the watch reports its upgrade done (SocketServer)
                 if (!bound(baby)) return err(1113, "宝贝未绑定");
-                if (!FIRMWARE.equals(p.get("version"))) return err(1112, "版本不存在");
-                baby.put("_firmware", FIRMWARE);
+                if (firmware == null || !firmware.getString("version").equals(p.get("version"))) return err(1112, "版本不存在");
+                baby.put("_upgrade", p.get("version"));
                 return ok(watchVersion(baby));
             default:
                 break;
@@ -638,10 +694,13 @@ public class PlatformServer {
             case "/smartwatch/baby/unbind":
                 baby.put("deviceId", "");
                 baby.put("_online", 0);
+                familyChanged(baby.getLong("_familyId"));
                 return ok(null);
             case "/smartwatch/baby/shutdown":
+                // the watch's connection is closed, which the family hears as off line
                 baby.put("_online", 0);
-                return ok(null);
+                if (socket != null) socket.closeWatch(baby.getLong("id"));
+                // fall through: kept for commandsOf
             case "/smartwatch/baby/locate":
             case "/smartwatch/baby/beep":
             case "/smartwatch/baby/supercall":
@@ -653,13 +712,15 @@ public class PlatformServer {
         }
     }
 
-    private static JSONObject watchVersion(JSONObject baby) {
+    /** The watch's firmware and the newest one offered (its own when none is). */
+    private JSONObject watchVersion(JSONObject baby) {
         JSONObject v = new JSONObject();
         v.put("currentVersion", baby.getOrDefault("_firmware", "V1.0"));
-        v.put("version", FIRMWARE);
+        v.put("version", v.get("currentVersion"));
         v.put("modifyDesc", "");
         v.put("updateDesc", "");
         v.put("updatePreTip", "");
+        if (firmware != null) v.putAll(firmware);
         return v;
     }
 

@@ -4,9 +4,10 @@
  * PlatformServer stand-in. Each chat message is acknowledged to its sender and relayed to the other
  * connections of the family (a message to a baby only to that baby's watch; a picture with the URL
  * the HTTP stand-in serves it at). Any other packet is a
- * push: from a watch it gets the watch's babyId, a location or on/off-line push is kept in the
- * platform's state, and it is relayed to the family like a message. A watch that logs in or drops
- * is pushed to the family as on/off line.
+ * push: from a watch it gets the watch's babyId, a location, on/off-line, battery ({"power":...})
+ * or finished upgrade ({"download_percent":100}) push is kept in the platform's state, and it is
+ * relayed to the family like a message. A watch that logs in or drops is pushed to the family as
+ * on/off line. The platform has it tell a family of its changes and shut a watch down.
  */
 package platform;
 
@@ -34,6 +35,7 @@ public class SocketServer {
     private SocketServer(int port, PlatformServer platform) throws IOException {
         this.platform = platform;
         serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        platform.socket = this;
     }
 
     /** Starts on the port (0 picks a free one). */
@@ -78,7 +80,7 @@ public class SocketServer {
         final Socket socket;
         final DataOutputStream out;
         Long memberId;
-        Long familyId;
+        volatile Long familyId;
         Long babyId;
 
         Connection(Socket socket) throws IOException {
@@ -180,6 +182,10 @@ public class SocketServer {
             platform.setBabyLocation(babyId, body.getDoubleValue("lat"), body.getDoubleValue("lon"));
         } else if (packet.getType() == Packet.TYPE_ON_OFF_LINE) {
             platform.setBabyOnline(babyId, body.getIntValue("status") == 1);
+        } else if (packet.getType() == Packet.TYPE_DEVICE_STATE) {
+            platform.setBabyPower(babyId, body.getIntValue("power"));
+        } else if (packet.getType() == Packet.TYPE_FIRMWARE_PROGRESS && body.getIntValue("download_percent") == 100) {
+            platform.firmwareInstalled(babyId);
         }
         relay(c, packet);
     }
@@ -197,6 +203,34 @@ public class SocketServer {
         if (c.babyId != null) {
             platform.setBabyOnline(c.babyId, true);
             relay(c, onOffLine(c.babyId, 1));
+        }
+    }
+
+    /**
+     * Sends {"module":"family"} to the parents of the family, counting each parent under the family
+     * it had at login or its last such push and under the one it has now (so one who joined or
+     * left hears it too).
+     */
+    void familyChanged(long familyId) {
+        Packet packet = new Packet(Packet.TYPE_DATA_CHANGE, "{\"module\":\"family\"}", null);
+        for (Connection c : connections) {
+            if (c.memberId == null) {
+                continue;
+            }
+            Long now = platform.familyIdOfMember(c.memberId);
+            if (Long.valueOf(familyId).equals(now) || Long.valueOf(familyId).equals(c.familyId)) {
+                c.send(packet);
+            }
+            c.familyId = now;
+        }
+    }
+
+    /** Closes the connection of the baby's watch, which the family hears as off line. */
+    void closeWatch(long babyId) {
+        for (Connection c : connections) {
+            if (c.babyId != null && c.babyId == babyId) {
+                c.close();
+            }
         }
     }
 

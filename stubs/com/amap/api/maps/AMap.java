@@ -136,14 +136,15 @@ public class AMap {
         mLocationSource = source;
     }
 
-    /** Enabling the location layer activates the location source; disabling deactivates it. */
+    /**
+     * Enabling the location layer activates the location source, again when enabled already (its
+     * owner may have stopped it); disabling deactivates it.
+     */
     public void setMyLocationEnabled(boolean enabled) {
-        if (mLocationSource != null && enabled != mMyLocationEnabled) {
-            if (enabled) {
-                mLocationSource.activate(mMyLocationListener);
-            } else {
-                mLocationSource.deactivate();
-            }
+        if (mLocationSource != null && enabled) {
+            mLocationSource.activate(mMyLocationListener);
+        } else if (mLocationSource != null && mMyLocationEnabled) {
+            mLocationSource.deactivate();
         }
         mMyLocationEnabled = enabled;
     }

@@ -3,6 +3,7 @@ package com.amap.api.services.help;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -10,11 +11,14 @@ import com.amap.api.services.core.LatLonPoint;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for AMap search's Inputtips (AMap search SDK can't run here: its cloud service): a
  * keyword that is a "latitude,longitude" pair is its own tip; any other keyword is looked up with
- * Android's Geocoder where one is present (within the query's city when limited to it). Answers
+ * Android's Geocoder where one is present (within the query's city when limited to it; from API 33
+ * with the Geocoder's listener, as the blocking call may never answer there). Answers
  * with code 1000 on the main thread; no match gives an empty list.
  */
 public class Inputtips {
@@ -78,13 +82,32 @@ public class Inputtips {
         }
         String name = mQuery.getCityLimit() && mQuery.getCity() != null ? keyword + ", " + mQuery.getCity() : keyword;
         try {
-            List<Address> found = new Geocoder(mContext).getFromLocationName(name, MAX_TIPS);
-            if (found != null) {
-                for (Address a : found) {
-                    String label = a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : a.getFeatureName();
-                    tips.add(new Tip(label != null ? label : keyword,
-                            a.hasLatitude() && a.hasLongitude() ? new LatLonPoint(a.getLatitude(), a.getLongitude()) : null));
+            final List<Address> found = new ArrayList<>();
+            if (Build.VERSION.SDK_INT >= 33) {
+                final CountDownLatch answered = new CountDownLatch(1);
+                new Geocoder(mContext).getFromLocationName(name, MAX_TIPS, new Geocoder.GeocodeListener() {
+                    @Override
+                    public void onGeocode(List<Address> addresses) {
+                        found.addAll(addresses);
+                        answered.countDown();
+                    }
+
+                    @Override
+                    public void onError(String errorMessage) {
+                        answered.countDown();
+                    }
+                });
+                answered.await(10, TimeUnit.SECONDS);
+            } else {
+                List<Address> addresses = new Geocoder(mContext).getFromLocationName(name, MAX_TIPS);
+                if (addresses != null) {
+                    found.addAll(addresses);
                 }
+            }
+            for (Address a : found) {
+                String label = a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : a.getFeatureName();
+                tips.add(new Tip(label != null ? label : keyword,
+                        a.hasLatitude() && a.hasLongitude() ? new LatLonPoint(a.getLatitude(), a.getLongitude()) : null));
             }
         } catch (Exception e) {
             // No service: no tips.

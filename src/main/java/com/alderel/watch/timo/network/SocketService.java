@@ -315,6 +315,7 @@ public class SocketService extends Service implements ITcpService {
                 request.baby_id = body.getLongValue("baby_id");
                 request.to_baby_id = body.getLongValue("babyId");
                 TntWatchDao.get(this).insertFriendRequest(request);
+                HttpCacheManager.getInstance(this).setIsCheckFriendRequest(TntUtil.getMineId(this), "uncheck");
                 break;
         }
     }

@@ -201,7 +201,8 @@ public class SocketServiceTest {
         TcpClient watch = connect("imei", IMEI);
         watch.send(new Packet(Packet.TYPE_SUPER_CALL, "{}", null));
         watch.send(new Packet(Packet.TYPE_FRIEND_REQUEST, "{\"baby_id\":99}", null));
-        connect("token", tokenB).send(new Packet(Packet.TYPE_DATA_CHANGE, "{\"module\":\"family\"}", null));
+        // parent B saves its profile: the platform tells the family
+        call("/smartwatch/member/update", "token", tokenB, "nickName", "Mum");
 
         await(() -> receiver.superCall != null && receiver.familyUpdate != null
                 && !TntWatchDao.get(app).getFriendRequestList(babyId).isEmpty());

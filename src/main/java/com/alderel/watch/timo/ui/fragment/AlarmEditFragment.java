@@ -319,7 +319,7 @@ public class AlarmEditFragment extends BaseFragment<AlarmEditPresenter> implemen
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
 
-            // The time is read from the wheel, not from the label that onDateSet updates.
+            // The time is read from the wheel, which onDateSet sets to the picked time.
             String str = wheelTime.getHHmmTime();
             // Parsing "HH:mm" gives a time on the epoch day in the default zone. Only the hour and
             // minute are read back.
@@ -421,7 +421,9 @@ public class AlarmEditFragment extends BaseFragment<AlarmEditPresenter> implemen
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
         String timeStr = simpleDateFormat.format(millseconds);
         mTvStartTime.setText(timeStr);
-
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(millseconds);
+        wheelTime.setPicker(0, 0, 0, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
     }
 
     /**

@@ -17,6 +17,7 @@ import com.alderel.watch.timo.ui.activity.FunctionDetailsActivity;
 import com.alderel.watch.timo.ui.fragment.base.BaseFragment;
 import com.alderel.watch.timo.utils.TntCacheUtil;
 import com.alderel.watch.timo.utils.TntUtil;
+import com.alderel.watch.timo.utils.http.HttpCacheManager;
 import com.alderel.watch.timo.utils.http.TntHttpUtils;
 
 import java.util.ArrayList;
@@ -96,6 +97,7 @@ public class FriendFragment extends BaseFragment<FriendPresenter> implements Vie
      */
     public void onGetFriendRequest(long babyId, List<FriendRequestBean> requests) {
         mPresenter.perCacheReuqestFriend(mContext, requests);
+        HttpCacheManager.getInstance(mContext).setIsCheckFriendRequest(TntUtil.getMineId(mContext), "check");
         ArrayList<BabyBean> requesters = new ArrayList<>();
         for (FriendRequestBean request : requests) {
             if (mFriendIds.contains(request.baby_id)) {

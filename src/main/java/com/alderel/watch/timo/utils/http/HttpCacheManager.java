@@ -85,9 +85,14 @@ public class HttpCacheManager {
     }
 
     /**
-     * "check" once the member has seen the friend requests; null when nothing is stored.
+     * "uncheck" when a friend request arrived, "check" once the member has seen the friend requests;
+     * null when nothing is stored.
      */
     public String getIsCheckFriendRequest(long mineId) {
         return mPrefs.getString(KEY_CHECK_FRIEND_REQUEST + mineId, null);
+    }
+
+    public void setIsCheckFriendRequest(long mineId, String state) {
+        mPrefs.edit().putString(KEY_CHECK_FRIEND_REQUEST + mineId, state).apply();
     }
 }

@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,7 +112,7 @@ public class AlarmClockFragmentTest {
     }
 
     @Test
-    public void alarmAddedForChosenWeekdaysThenSwitchedOff() {
+    public void alarmAddedForChosenWeekdaysThenSwitchedOff() throws Exception {
         ActivityController<FunctionDetailsActivity> controller = openList(0);
         FunctionDetailsActivity host = controller.get();
         host.findViewById(R.id.ll_add_alarm).performClick();
@@ -124,10 +125,12 @@ public class AlarmClockFragmentTest {
         days.performItemClick(days.getAdapter().getView(2, null, days), 2, 2);
         weeks.onBackPressed();
         shadowOf(editor).receiveResult(request, shadowOf(weeks).getResultCode(), shadowOf(weeks).getResultIntent());
+        ((AlarmEditFragment) FunctionTestSupport.fragmentOf(editor)).onDateSet(null, new SimpleDateFormat("HH:mm").parse("21:15").getTime());
         editor.findViewById(R.id.toolbar_tx_ok).performClick();
         idleUntil(editor::isFinishing);
 
         AlarmBean saved = serverAlarms().get(0);
+        assertEquals("2115", saved.time.substring(8));
         assertEquals("1010000", saved.days);
         assertEquals(1, saved.state);
 

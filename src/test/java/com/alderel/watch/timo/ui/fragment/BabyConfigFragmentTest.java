@@ -13,16 +13,21 @@ import android.widget.TextView;
 import com.alderel.watch.timo.BabyManageHelper;
 import com.alderel.watch.timo.R;
 import com.alderel.watch.timo.adapter.FunctionsAdapter;
+import com.alderel.watch.timo.db.TntWatchDao;
 import com.alderel.watch.timo.module.bean.BabyBean;
 import com.alderel.watch.timo.module.bean.FunctionBean;
 import com.alderel.watch.timo.module.bean.http_response.ResponseBabyAdd;
 import com.alderel.watch.timo.module.bean.http_response.ResponseBabyStateBean;
 import com.alderel.watch.timo.module.bean.http_response.ResponseFamilyInfoBean;
+import com.alderel.watch.timo.network.SocketService;
 import com.alderel.watch.timo.ui.activity.BabyEditActivity;
 import com.alderel.watch.timo.ui.activity.FunctionDetailsActivity;
 import com.alderel.watch.timo.utils.TntCacheUtil;
 import com.alderel.watch.timo.utils.TntUtil;
+import com.alderel.watch.timo.utils.http.HttpCacheManager;
 import com.alderel.watch.timo.utils.http.TntHttpUtils;
+import com.anbiot.client.tcp.Packet;
+import com.anbiot.client.tcp.TcpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,10 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import platform.StandIns;
 
@@ -151,9 +158,49 @@ public class BabyConfigFragmentTest {
         assertEquals("2016-05-06", serverBob().getBirthday(null));
     }
 
+    /** The baby's watch, logged in on the socket stand-in; it counts its disconnections. */
+    private TcpClient watch(BabyBean baby, AtomicInteger dropped) throws Exception {
+        TcpClient watch = mStandIns.connect("imei", baby.deviceId, new TcpClient.Listener() {
+            @Override
+            public void onReceive(Packet packet) {
+            }
+
+            @Override
+            public void onDisconnect() {
+                dropped.incrementAndGet();
+            }
+        });
+        String token = TntUtil.getToken(mContext);
+        idleUntil(() -> call(ResponseBabyStateBean.class, (l, e) -> TntHttpUtils.babyGetStates(token, "" + baby.id, l, e)).data.get(0).online == 1);
+        return watch;
+    }
+
     @Test
-    public void remoteShutdownAsksAndSends() {
-        mStandIns.platform.setBabyOnline(mBob.id, true);
+    public void aFriendRequestFromTheWatchIsCountedOnTheFriendsCellUntilSeen() throws Exception {
+        ServiceController<SocketService> service = Robolectric.buildService(SocketService.class).create().startCommand(0, 1);
+        idleUntil(() -> SocketService.getSocketState() == 1);
+        BabyBean amy = BabyManageHelper.getCurBaby();
+        TcpClient watch = watch(amy, new AtomicInteger());
+        watch.send(new Packet(Packet.TYPE_FRIEND_REQUEST, "{\"baby_id\":" + mBob.id + "}", null));
+        idleUntil(() -> !TntWatchDao.get(mContext).getFriendRequestList(amy.id).isEmpty());
+        View view = showTab();
+        FunctionsAdapter functions = (FunctionsAdapter) ((RecyclerView) view.findViewById(R.id.functionList)).getAdapter();
+        assertEquals(1, functions.getData(BabyConfigFragment.FUN_SENCE_5).newInfoCount);
+
+        FunctionTestSupport.open(mContext, FriendFragment.class);
+        idleUntil(() -> "check".equals(HttpCacheManager.getInstance(mContext).getIsCheckFriendRequest(TntUtil.getMineId(mContext))));
+        FunctionTestSupport.closeAll();
+        // back on the tab, as the pager shows it again
+        mFragment.setUserVisibleHint(true);
+        idleUntil(() -> functions.getData(BabyConfigFragment.FUN_SENCE_5).newInfoCount == 0);
+        watch.close();
+        service.destroy();
+    }
+
+    @Test
+    public void remoteShutdownAsksAndSends() throws Exception {
+        AtomicInteger dropped = new AtomicInteger();
+        watch(mBob, dropped);
         TntCacheUtil.get(mContext).setSelectBaby(mBob);
         View view = showTab();
         idleUntil(() -> view.findViewById(R.id.shutdown_watch).isEnabled());
@@ -164,6 +211,8 @@ public class BabyConfigFragmentTest {
                 ((TextView) ask.findViewById(R.id.dialog_content)).getText().toString());
         ask.findViewById(R.id.dialog_ok).performClick();
         String token = TntUtil.getToken(mContext);
-        idleUntil(() -> call(ResponseBabyStateBean.class, (l, e) -> TntHttpUtils.babyGetStates(token, "" + mBob.id, l, e)).data.get(0).online == 0);
+        idleUntil(() -> dropped.get() == 1);
+        assertEquals(0, call(ResponseBabyStateBean.class, (l, e) -> TntHttpUtils.babyGetStates(token, "" + mBob.id, l, e)).data.get(0).online);
+        assertTrue(mStandIns.platform.commandsOf(mBob.id).contains("shutdown"));
     }
 }

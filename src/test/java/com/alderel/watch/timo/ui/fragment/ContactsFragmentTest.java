@@ -1,6 +1,7 @@
 package com.alderel.watch.timo.ui.fragment;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -55,9 +56,12 @@ public class ContactsFragmentTest {
         mStandIns.stop();
     }
 
+    /** The watch's contacts on the server, after the family's parent (read-only, first). */
     private List<ContactBean> serverContacts() {
         String token = TntUtil.getToken(mContext);
-        return call(ResponseContactsBean.class, (l, e) -> TntHttpUtils.babyGetContacts(token, "" + mBaby.id, l, e)).data;
+        List<ContactBean> contacts = call(ResponseContactsBean.class, (l, e) -> TntHttpUtils.babyGetContacts(token, "" + mBaby.id, l, e)).data;
+        assertFalse(contacts.remove(0).isEdit());
+        return contacts;
     }
 
     /** Fills the editor and taps the toolbar's save. */
@@ -73,7 +77,7 @@ public class ContactsFragmentTest {
     }
 
     @Test
-    public void twoContactsAddedOneEditedOneDeleted() {
+    public void twoContactsAddedOneEditedOneDeletedTheParentReadOnly() {
         ActivityController<FunctionDetailsActivity> controller = open(mContext, ContactsFragment.class);
         FunctionDetailsActivity host = controller.get();
         for (String[] c : new String[][]{{"Mum", "13911110001"}, {"Grandpa", "13911110002"}}) {
@@ -84,14 +88,20 @@ public class ContactsFragmentTest {
         // back on the list, which loads again when it starts
         controller.pause().stop().start().resume();
         ListView list = (ListView) host.findViewById(R.id.lv_contacts);
-        idleUntil(() -> list.getAdapter().getCount() == 2);
+        idleUntil(() -> list.getAdapter().getCount() == 3);
 
         list.performItemClick(null, 0, 0);
         ContactsEditActivity editor = startedBy(host, ContactsEditActivity.class);
+        assertEquals("Dad", ((EditText) editor.findViewById(R.id.et_name)).getText().toString());
+        assertFalse(editor.findViewById(R.id.et_name).isEnabled());
+        assertEquals(View.GONE, editor.findViewById(R.id.btn_delete).getVisibility());
+
+        list.performItemClick(null, 1, 1);
+        editor = startedBy(host, ContactsEditActivity.class);
         save(editor, "Mother", "13911110001");
         idleUntil(editor::isFinishing);
 
-        list.performItemClick(null, 1, 1);
+        list.performItemClick(null, 2, 2);
         editor = startedBy(host, ContactsEditActivity.class);
         editor.findViewById(R.id.btn_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();

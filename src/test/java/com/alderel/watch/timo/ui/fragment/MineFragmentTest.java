@@ -4,18 +4,26 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alderel.watch.timo.R;
 import com.alderel.watch.timo.event.EventMemberEdit;
+import com.alderel.watch.timo.module.bean.FamilyBean;
 import com.alderel.watch.timo.module.bean.MemberInfoBean;
+import com.alderel.watch.timo.module.bean.http_response.ResponseFamilyInfoBean;
+import com.alderel.watch.timo.module.bean.http_response.ResponseFamilyJoinFamily;
 import com.alderel.watch.timo.module.bean.http_response.ResponseGetMemberInfoBean;
+import com.alderel.watch.timo.module.bean.http_response.ResponseLoginBean;
 import com.alderel.watch.timo.module.bean.http_response.ResponseMemberUpdate;
+import com.alderel.watch.timo.module.bean.http_response.ResponseRegistBean;
+import com.alderel.watch.timo.ui.activity.FamilyInfoActivity;
 import com.alderel.watch.timo.ui.activity.MainActivity;
 import com.alderel.watch.timo.ui.activity.MainTestSupport;
 import com.alderel.watch.timo.ui.activity.MemberEditActivity;
 import com.alderel.watch.timo.ui.activity.me.UserInfoEditAllActivity;
+import com.alderel.watch.timo.utils.TntCacheUtil;
 import com.alderel.watch.timo.utils.TntUtil;
 import com.alderel.watch.timo.utils.http.TntHttpUtils;
 
@@ -137,5 +145,21 @@ public class MineFragmentTest {
         assertNull(serverMember().getOtherPhoneList());
         // a started editor stays an EventBus subscriber: stop it so that it takes no later member
         phoneEditor.pause().stop();
+    }
+
+    @Test
+    public void myFamilyShowsAParentWhoJoinedSinceTheStart() {
+        String token = TntUtil.getToken(mContext);
+        FamilyBean atStart = call(ResponseFamilyInfoBean.class, (l, e) -> TntHttpUtils.familyInfo(token, l, e)).data;
+        TntCacheUtil.get(mContext).saveFamilyInfo(atStart);
+        call(ResponseRegistBean.class, (l, e) -> TntHttpUtils.regist("13800004002", "pass456", "0000", l, e));
+        String other = call(ResponseLoginBean.class, (l, e) -> TntHttpUtils.login("13800004002", "pass456", l, e)).data.token;
+        call(ResponseFamilyJoinFamily.class, (l, e) -> TntHttpUtils.familyJoinFamily(other, atStart.familyInfo.joinCode, "Mum", l, e));
+
+        ActivityController<FamilyInfoActivity> family = Robolectric.buildActivity(FamilyInfoActivity.class).setup();
+        RecyclerView members = (RecyclerView) family.get().findViewById(R.id.rv_spv);
+        idleUntil(() -> members.getAdapter().getItemCount() == 2);
+        assertEquals(2, TntCacheUtil.get(mContext).getFamilyInfo().members.size());
+        family.pause().stop().destroy();
     }
 }

@@ -143,7 +143,8 @@ public class WatchSettingsFragmentsTest {
     }
 
     @Test
-    public void smsForwardingIsTurnedOn() {
+    public void smsForwardingIsTurnedOnAndListsTheWatchsSms() {
+        mStandIns.platform.addSms(mBaby.id, "10086", "Your balance is 20");
         FunctionDetailsActivity host = open(mContext, MsmFragment.class).get();
         idleUntil(() -> host.findViewById(R.id.msm_unrecevice_layout).getVisibility() == View.VISIBLE
                 && host.getToolbarTvTitle().length() > 0);
@@ -151,6 +152,8 @@ public class WatchSettingsFragmentsTest {
         idleUntil(() -> "1".equals(call(ResponseAutoAnswerSettingBean.class,
                 (l, e) -> TntHttpUtils.getRceviceMsmSetting(mToken, "" + mBaby.id, l, e)).data.enabled));
         idleUntil(() -> host.findViewById(R.id.msm_recycleview_layout).getVisibility() == View.VISIBLE);
+        RecyclerView list = (RecyclerView) host.findViewById(R.id.msm_recycleview);
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
     }
 
     @Test

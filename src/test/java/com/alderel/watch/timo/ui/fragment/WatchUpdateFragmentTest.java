@@ -15,6 +15,8 @@ import com.alderel.watch.timo.ui.activity.FunctionDetailsActivity;
 import com.alderel.watch.timo.utils.TntUtil;
 import com.alderel.watch.timo.utils.http.HttpCacheManager;
 import com.alderel.watch.timo.utils.http.TntHttpUtils;
+import com.anbiot.client.tcp.Packet;
+import com.anbiot.client.tcp.TcpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +50,7 @@ public class WatchUpdateFragmentTest {
         mContext = RuntimeEnvironment.getApplication();
         mBaby = FunctionTestSupport.loginWithBaby(mContext, "13800005501");
         mToken = TntUtil.getToken(mContext);
+        mStandIns.platform.setFirmware("V1.1", "Longer battery#Louder ring", "2026-12-01", "Charge the watch first");
     }
 
     @After
@@ -55,11 +58,27 @@ public class WatchUpdateFragmentTest {
         mStandIns.stop();
     }
 
-    /** Keeps the watch's state as the baby-settings tab does, with the given battery. */
-    private void cacheState(int power) {
-        BabyStateBean state = call(ResponseBabyStateBean.class, (l, e) -> TntHttpUtils.babyGetStates(mToken, "" + mBaby.id, l, e)).data.get(0);
-        state.power = power;
-        HttpCacheManager.getInstance(mContext).saveBabyState(state);
+    /** The baby's watch, logged in on the socket stand-in. */
+    private TcpClient watch() throws Exception {
+        return mStandIns.connect("imei", mBaby.deviceId, new TcpClient.Listener() {
+            @Override
+            public void onReceive(Packet packet) {
+            }
+
+            @Override
+            public void onDisconnect() {
+            }
+        });
+    }
+
+    /** The watch reports its battery; its state is kept as the baby-settings tab keeps it. */
+    private void cacheState(int power) throws Exception {
+        TcpClient watch = watch();
+        watch.send(new Packet(Packet.TYPE_DEVICE_STATE, "{\"power\":" + power + "}", null));
+        BabyStateBean[] state = new BabyStateBean[1];
+        idleUntil(() -> (state[0] = call(ResponseBabyStateBean.class, (l, e) -> TntHttpUtils.babyGetStates(mToken, "" + mBaby.id, l, e)).data.get(0)).power == power);
+        HttpCacheManager.getInstance(mContext).saveBabyState(state[0]);
+        watch.close();
     }
 
     private FunctionDetailsActivity openUpdate() {
@@ -73,14 +92,14 @@ public class WatchUpdateFragmentTest {
     }
 
     @Test
-    public void watchUpdatedWithProgress() {
+    public void watchUpdatedWithProgress() throws Exception {
         cacheState(80);
         FunctionDetailsActivity host = openUpdate();
         assertEquals("当前版本:V1.0", text(host, R.id.watch_update_currentVesion));
         assertEquals("有新版本V1.1可升级", text(host, R.id.watch_new_message));
+        assertEquals("Longer battery\nLouder ring\n", text(host, R.id.watch_update_desc));
         host.findViewById(R.id.update_watch).performClick();
         idleUntil(() -> "请求升级手表成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("V1.1", call(ResponGetWatchUpBean.class, (l, e) -> TntHttpUtils.babyGetWatchVersion(mToken, "" + mBaby.id, l, e)).getData().getCurrentVersion());
 
         RxBus.getInst().post("tcp_type_firmware_progress", 40);
         idleUntil(() -> true);
@@ -90,13 +109,16 @@ public class WatchUpdateFragmentTest {
         RxBus.getInst().post("tcp_type_firmware_progress", 100);
         idleUntil(() -> !progress.isShowing());
         assertEquals(android.view.View.VISIBLE, host.findViewById(R.id.watch_up_unnewversion_layout).getVisibility());
+        // the watch's own report of the finished upgrade makes the version its own
+        watch().send(new Packet(Packet.TYPE_FIRMWARE_PROGRESS, "{\"download_percent\":100}", null));
+        idleUntil(() -> "V1.1".equals(call(ResponGetWatchUpBean.class, (l, e) -> TntHttpUtils.babyGetWatchVersion(mToken, "" + mBaby.id, l, e)).getData().getCurrentVersion()));
 
         FunctionDetailsActivity again = openUpdate();
         assertEquals("无最新版本", text(again, R.id.watch_new_message));
     }
 
     @Test
-    public void lowBatteryRefusedFailuresTold() {
+    public void lowBatteryRefusedFailuresTold() throws Exception {
         cacheState(15);
         FunctionDetailsActivity host = openUpdate();
         host.findViewById(R.id.update_watch).performClick();
