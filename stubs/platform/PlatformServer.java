@@ -583,13 +583,15 @@ public class PlatformServer {
             case "/smartwatch/contact/list": {
                 // the family's parents come first, read-only
                 JSONArray contacts = new JSONArray();
-                for (long id : bound(baby) ? idsOf(members, baby.getLongValue("_familyId")) : new ArrayList<Long>()) {
-                    JSONObject parent = new JSONObject();
-                    parent.put("id", id);
-                    parent.put("phone", members.get(id).getString("phone"));
-                    parent.put("nickName", members.get(id).getString("nickName"));
-                    parent.put("isEdit", 0);
-                    contacts.add(parent);
+                if (bound(baby)) {
+                    for (long id : idsOf(members, baby.getLongValue("_familyId"))) {
+                        JSONObject parent = new JSONObject();
+                        parent.put("id", id);
+                        parent.put("phone", members.get(id).getString("phone"));
+                        parent.put("nickName", members.get(id).getString("nickName"));
+                        parent.put("isEdit", 0);
+                        contacts.add(parent);
+                    }
                 }
                 contacts.addAll(list(baby, "_contacts"));
                 return ok(contacts);

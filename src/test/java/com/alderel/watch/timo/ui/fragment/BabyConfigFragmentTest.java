@@ -160,16 +160,7 @@ public class BabyConfigFragmentTest {
 
     /** The baby's watch, logged in on the socket stand-in; it counts its disconnections. */
     private TcpClient watch(BabyBean baby, AtomicInteger dropped) throws Exception {
-        TcpClient watch = mStandIns.connect("imei", baby.deviceId, new TcpClient.Listener() {
-            @Override
-            public void onReceive(Packet packet) {
-            }
-
-            @Override
-            public void onDisconnect() {
-                dropped.incrementAndGet();
-            }
-        });
+        TcpClient watch = FunctionTestSupport.connectWatch(mStandIns, baby.deviceId, dropped);
         String token = TntUtil.getToken(mContext);
         idleUntil(() -> call(ResponseBabyStateBean.class, (l, e) -> TntHttpUtils.babyGetStates(token, "" + baby.id, l, e)).data.get(0).online == 1);
         return watch;

@@ -14,13 +14,19 @@ import com.alderel.watch.timo.ui.activity.MainTestSupport;
 import com.alderel.watch.timo.utils.TntCacheUtil;
 import com.alderel.watch.timo.utils.TntUtil;
 import com.alderel.watch.timo.utils.http.TntHttpUtils;
+import com.anbiot.client.tcp.Packet;
+import com.anbiot.client.tcp.TcpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import platform.StandIns;
 
 import static com.alderel.watch.timo.ui.activity.MainTestSupport.call;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +83,20 @@ final class FunctionTestSupport {
     @SuppressWarnings("unchecked")
     static <F extends Fragment> F fragmentOf(FragmentActivity activity) {
         return (F) activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+    }
+
+    /** The watch with this device id, logged in on the socket stand-in; it counts its disconnections. */
+    static TcpClient connectWatch(StandIns standIns, String deviceId, AtomicInteger dropped) throws IOException {
+        return standIns.connect("imei", deviceId, new TcpClient.Listener() {
+            @Override
+            public void onReceive(Packet packet) {
+            }
+
+            @Override
+            public void onDisconnect() {
+                dropped.incrementAndGet();
+            }
+        });
     }
 
     /** The activity that the given one started last, built and set up. */

@@ -47,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import platform.StandIns;
 
@@ -189,15 +190,7 @@ public class LocationFragmentTest {
     public void aLocationPushMovesTheMarker() throws Exception {
         ServiceController<SocketService> service = Robolectric.buildService(SocketService.class).create().startCommand(0, 1);
         idleUntil(() -> SocketService.getSocketState() == 1);
-        TcpClient watch = mStandIns.connect("imei", mBob.deviceId, new TcpClient.Listener() {
-            @Override
-            public void onReceive(Packet packet) {
-            }
-
-            @Override
-            public void onDisconnect() {
-            }
-        });
+        TcpClient watch = FunctionTestSupport.connectWatch(mStandIns, mBob.deviceId, new AtomicInteger());
         JSONObject fix = new JSONObject();
         fix.put("lat", 22.70);
         fix.put("lon", 114.20);

@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import platform.StandIns;
 
 import static com.alderel.watch.timo.ui.activity.MainTestSupport.call;
@@ -60,15 +62,7 @@ public class WatchUpdateFragmentTest {
 
     /** The baby's watch, logged in on the socket stand-in. */
     private TcpClient watch() throws Exception {
-        return mStandIns.connect("imei", mBaby.deviceId, new TcpClient.Listener() {
-            @Override
-            public void onReceive(Packet packet) {
-            }
-
-            @Override
-            public void onDisconnect() {
-            }
-        });
+        return FunctionTestSupport.connectWatch(mStandIns, mBaby.deviceId, new AtomicInteger());
     }
 
     /** The watch reports its battery; its state is kept as the baby-settings tab keeps it. */
