@@ -106,9 +106,14 @@ public class PlatformServer {
 
     /** A GPS fix of the watch, now. */
     public synchronized void setBabyLocation(long babyId, double lat, double lng) {
+        setBabyLocation(babyId, lat, lng, null, null);
+    }
+
+    /** A fix as the watch gives it: its type (0 LBS, 1 WiFi, 2 GPS) and time, GPS and now where it gives none. */
+    synchronized void setBabyLocation(long babyId, double lat, double lng, Integer locType, String time) {
         JSONObject loc = new JSONObject();
-        loc.put("locType", 2);
-        loc.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        loc.put("locType", locType == null ? 2 : locType);
+        loc.put("time", time == null ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) : time);
         loc.put("lat", lat);
         loc.put("lon", lng);
         babies.get(babyId).put("_loc", loc);
@@ -552,11 +557,12 @@ public class PlatformServer {
                 }
                 if (error != null) return error;
                 copy(p, baby, "deviceId", "name", "gender", "birthday", "phone", "otherPhone", "portraitUrl");
-                if (bind) familyChanged(baby.getLong("_familyId"));
+                familyChanged(baby.getLong("_familyId"));
                 return ok(null);
             }
             case "/smartwatch/baby/delete":
                 babies.remove(baby.getLong("id"));
+                familyChanged(baby.getLong("_familyId"));
                 return ok(null);
             case "/smartwatch/friend/list": {
                 JSONArray friends = new JSONArray();

@@ -179,7 +179,8 @@ public class SocketServer {
         }
         long babyId = body.getLongValue("babyId");
         if (packet.getType() == Packet.TYPE_LOCATION) {
-            platform.setBabyLocation(babyId, body.getDoubleValue("lat"), body.getDoubleValue("lon"));
+            platform.setBabyLocation(babyId, body.getDoubleValue("lat"), body.getDoubleValue("lon"),
+                    body.getInteger("locType"), body.getString("time"));
         } else if (packet.getType() == Packet.TYPE_ON_OFF_LINE) {
             platform.setBabyOnline(babyId, body.getIntValue("status") == 1);
         } else if (packet.getType() == Packet.TYPE_DEVICE_STATE) {

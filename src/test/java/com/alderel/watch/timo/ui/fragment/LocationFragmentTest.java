@@ -26,6 +26,7 @@ import com.alderel.watch.timo.ui.activity.MainTestSupport;
 import com.alderel.watch.timo.ui.view.TntToolbar;
 import com.alderel.watch.timo.utils.AMapUtil;
 import com.alderel.watch.timo.utils.TntUtil;
+import com.alderel.watch.timo.utils.http.HttpCacheManager;
 import com.alderel.watch.timo.utils.http.TntHttpUtils;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
@@ -187,18 +188,29 @@ public class LocationFragmentTest {
     }
 
     @Test
-    public void aLocationPushMovesTheMarker() throws Exception {
+    public void aLocationPushMovesTheMarkerAndItsTypeAndTimeStayAfterTheTabReloads() throws Exception {
         ServiceController<SocketService> service = Robolectric.buildService(SocketService.class).create().startCommand(0, 1);
         idleUntil(() -> SocketService.getSocketState() == 1);
         TcpClient watch = FunctionTestSupport.connectWatch(mStandIns, mBob.deviceId, new AtomicInteger());
+        Date taken = new Date(System.currentTimeMillis() - 7 * 60 * 1000);
         JSONObject fix = new JSONObject();
         fix.put("lat", 22.70);
         fix.put("lon", 114.20);
-        fix.put("locType", 2);
-        fix.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        fix.put("locType", 1);
+        fix.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(taken));
         watch.send(new Packet(Packet.TYPE_LOCATION, fix.toJSONString(), null));
         idleUntil(() -> markerAt(gps(22.70, 114.20)) != null);
         assertNull(markerAt(gps(22.60, 114.10)));
+
+        // the states come from the platform again when the tab is shown again
+        mStandIns.platform.setBabyOnline(mBob.id, false);
+        mMain.get().findViewById(R.id.tab_chat).performClick();
+        mMain.get().findViewById(R.id.tab_location).performClick();
+        idleUntil(() -> HttpCacheManager.getInstance(mApp).getBabyState(mBob.id).online == 0);
+        tap(2);
+        assertEquals(mApp.getString(R.string.location_wifi), mFragment.mTvLocationType.getText().toString());
+        assertEquals(mApp.getString(R.string.update_by) + ": " + new SimpleDateFormat("MM-dd HH:mm").format(taken),
+                mFragment.mTvUpdateTime.getText().toString());
         watch.close();
         service.destroy();
     }
