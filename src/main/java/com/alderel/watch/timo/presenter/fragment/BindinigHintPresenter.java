@@ -2,28 +2,40 @@ package com.alderel.watch.timo.presenter.fragment;
 
 import android.content.Context;
 
+import com.alderel.watch.timo.module.bean.BabyBean;
 import com.alderel.watch.timo.module.bean.FamilyBean;
 import com.alderel.watch.timo.module.bean.http_response.ResponseFamilyInfoBean;
 import com.alderel.watch.timo.presenter.base.BasePresenter;
 import com.alderel.watch.timo.rxbus.RxBus;
 import com.alderel.watch.timo.rxbus.RxEvent;
 import com.alderel.watch.timo.ui.activity.BindingHintActivity;
+import com.alderel.watch.timo.ui.activity.base.BaseActivity;
 import com.alderel.watch.timo.utils.TntUtil;
 import com.alderel.watch.timo.utils.http.TntHttpUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import rx.Subscription;
 import rx.functions.Action1;
 
 /**
- * Loads the family's babies for BindingHintActivity and closes it once a watch is bound or a
- * family joined (RxBus "forcebinddestory").
+ * Loads the family's babies for BindingHintActivity (and BabyBindBySNActivity, through
+ * BabyBindBySnPresenter) and closes it once a watch is bound or a family joined (RxBus
+ * "forcebinddestory").
  */
-public class BindinigHintPresenter extends BasePresenter<BindingHintActivity> implements TntHttpUtils.ErrorListener {
+public class BindinigHintPresenter<V extends BaseActivity<?> & BindinigHintPresenter.BabiesView> extends BasePresenter<V>
+        implements TntHttpUtils.ErrorListener {
     private Subscription mSubscription;
 
-    public BindinigHintPresenter(BindingHintActivity view) {
+    /** A screen that is handed the family's babies. */
+    public interface BabiesView {
+        void onGetBabies(List<BabyBean> bindBabies, List<BabyBean> unbindBabies);
+
+        void onGetBabiesFail(ResponseFamilyInfoBean bean);
+    }
+
+    public BindinigHintPresenter(V view) {
         super(view);
     }
 

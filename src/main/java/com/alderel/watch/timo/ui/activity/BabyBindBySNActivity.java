@@ -14,6 +14,7 @@ import com.alderel.watch.timo.module.bean.http_response.ResponseBindBaby;
 import com.alderel.watch.timo.module.bean.http_response.ResponseFamilyInfoBean;
 import com.alderel.watch.timo.module.bean.http_response.ResponseQrCode;
 import com.alderel.watch.timo.presenter.fragment.BabyBindBySnPresenter;
+import com.alderel.watch.timo.presenter.fragment.BindinigHintPresenter;
 import com.alderel.watch.timo.rxbus.RxBus;
 import com.alderel.watch.timo.ui.activity.base.BaseActivity;
 import com.alderel.watch.timo.ui.fragment.BabyBindFragment;
@@ -26,7 +27,7 @@ import com.alderel.watch.timo.utils.TntUtil;
 import java.util.List;
 
 public class BabyBindBySNActivity extends BaseActivity<BabyBindBySnPresenter> implements View
-        .OnClickListener {
+        .OnClickListener, BindinigHintPresenter.BabiesView {
     /**
      * unbindBabies is filled by either path in initData and decides where onCreateBabySuccess
      * goes.

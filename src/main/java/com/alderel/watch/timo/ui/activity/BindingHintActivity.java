@@ -28,7 +28,8 @@ import java.util.List;
 /**
  * Shown when no watch is bound. It offers the QR-scan entry to add a device and a tips dialog.
  */
-public class BindingHintActivity extends PassBackActivity<BindinigHintPresenter> implements View.OnClickListener{
+public class BindingHintActivity extends PassBackActivity<BindinigHintPresenter<BindingHintActivity>> implements View.OnClickListener,
+        BindinigHintPresenter.BabiesView {
 
     public static final String FORCEDESTORY = "forcebinddestory";
 
@@ -69,8 +70,8 @@ public class BindingHintActivity extends PassBackActivity<BindinigHintPresenter>
     }
 
     @Override
-    public BindinigHintPresenter bindPresenter() {
-        return new BindinigHintPresenter(this);
+    public BindinigHintPresenter<BindingHintActivity> bindPresenter() {
+        return new BindinigHintPresenter<>(this);
     }
 
     @Override
