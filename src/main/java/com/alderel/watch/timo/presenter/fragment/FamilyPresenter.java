@@ -51,6 +51,9 @@ public class FamilyPresenter extends BasePresenter<FamilyFragment> implements Tn
 
     @Override
     public void onError(Throwable tr) {
-        getView().onErrorResponse(tr);
+        FamilyFragment view = getView();
+        if (view != null) {
+            view.onErrorResponse(tr);
+        }
     }
 }

@@ -101,7 +101,7 @@ public class BabyAddActivity extends BaseActivity<BabyAddPresenter> implements V
     private static final int REQ_CODE_GET_IMAGE_FORM_CAMERA_666 = 666;
     /**
      * savePath is the camera output, chosen when the camera item is tapped. saveCropPath is the
-     * crop output, chosen when a pick or shot returns. Only this instance holds them between
+     * crop output, chosen when a pick or shot returns. They are kept in the saved state between
      * results.
      */
     private File saveCropPath;
@@ -111,6 +111,10 @@ public class BabyAddActivity extends BaseActivity<BabyAddPresenter> implements V
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            savePath = (File) savedInstanceState.getSerializable("savePath");
+            saveCropPath = (File) savedInstanceState.getSerializable("saveCropPath");
+        }
 
         // Only a BabyBean extra enables the form and prefills the phone from it.
         Serializable tmp = getIntent().getSerializableExtra(KEY_BABY);
@@ -121,6 +125,14 @@ public class BabyAddActivity extends BaseActivity<BabyAddPresenter> implements V
         }
 
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera and the crop can outlive this instance, so their files travel in its state.
+        outState.putSerializable("savePath", savePath);
+        outState.putSerializable("saveCropPath", saveCropPath);
     }
 
     /**

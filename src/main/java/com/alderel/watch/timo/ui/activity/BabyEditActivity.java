@@ -324,10 +324,12 @@ public class BabyEditActivity extends BaseActivity<BabyEditPresenter > implement
             List<String> otherPhoneList = babyBean.getOtherPhoneList();
             mOtherPhonePanel.setVisibility(View.VISIBLE);
             if (otherPhoneList != null && otherPhoneList.size() > 0) {
-                // The field is filled only when there is exactly one other phone. With two or
-                // more, it stays empty.
+                // With two or more other phones, the field holds them all, ';'-separated, so that
+                // a save keeps them.
                 if (otherPhoneList.size() == 1) { // 只有1个备用手机时
                     mOtherPhone.setText(otherPhoneList.get(0));
+                } else {
+                    mOtherPhone.setText(babyBean.getOtherPhone());
                 }
             }
         }
@@ -453,7 +455,7 @@ public class BabyEditActivity extends BaseActivity<BabyEditPresenter > implement
             mBabyBean.setBirthday(birthday);
             mBabyBean.setGender(mRgGender.getCheckedRadioButtonId() == R.id.rb_male ? 0 : 1);
             // Other phones are always sent as a one-element list. It holds the raw field text,
-            // which may be empty.
+            // which may be empty or hold several ';'-separated phones.
             List<String> otherPhones = new ArrayList<>();
 
             otherPhones.add(mOtherPhone.getText().toString());

@@ -140,6 +140,9 @@ public class BindingHintActivity extends PassBackActivity<BindinigHintPresenter<
     protected void onDestroy() {
         super.onDestroy();
         mPresenter.unregistRecever();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 
     public void onGetBabies(List<BabyBean> bindBabies, List<BabyBean> unbindBabies) {

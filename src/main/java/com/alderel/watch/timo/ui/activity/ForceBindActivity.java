@@ -142,8 +142,8 @@ public class ForceBindActivity extends PassBackActivity<ForceBindPresenter> impl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // parseActivityResult returns null for request codes that are not the integrator's, and
-        // those go to the else branch.
+        // parseActivityResult returns null for request codes that are not the integrator's; the
+        // super call above has handled those.
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (result != null) {
             // Null contents means the scan was cancelled, so no dialog is shown and nothing is
@@ -161,8 +161,6 @@ public class ForceBindActivity extends PassBackActivity<ForceBindPresenter> impl
                 showLoadingDialog();
                 mPresenter.checkQrCode(token, qrCode);
             }
-        } else {
-            super.onActivityResult(requestCode, resultCode, intent);
         }
     }
 

@@ -214,6 +214,7 @@ public class FunctionDetailsActivity extends BaseActivity<FunctionDetailsPresent
         c.moveToFirst();
         int columnIndex = c.getColumnIndex(filePathColumns[0]);
         String imagePath = c.getString(columnIndex);
+        c.close();
 
         TntUtil.postStickyEvent(new EventUpDateBabyPortrait(imagePath));
     }
@@ -231,6 +232,7 @@ public class FunctionDetailsActivity extends BaseActivity<FunctionDetailsPresent
         c.moveToFirst();
         int columnIndex = c.getColumnIndex(filePathColumns[0]);
         String imagePath = c.getString(columnIndex);
+        c.close();
 
         TntUtil.postStickyEvent(new EventUpDateMemberPortrait(imagePath));
     }

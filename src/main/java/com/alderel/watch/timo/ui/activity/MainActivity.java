@@ -114,12 +114,13 @@ public class MainActivity extends PassBackActivity<MainActivityPresenter> implem
   @Override
   public void onCreate( Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    TntUtil.registerEventBus(this);
     mChatBadgeView = findViewById(R.id.chat_badgeview_iv);
     LogUtils.w(TAG, "onCreate", null);
 
     cancelAllNotification();
     initBadgeView();
+    // Registered once the badge exists: a sticky chat tip is handled during registration.
+    TntUtil.registerEventBus(this);
     mSubscribe = RxBus.getInst().toObserveOnMain().subscribe(new Action1<RxEvent>() {
       @Override
       public void call(RxEvent rxEvent) {

@@ -169,6 +169,10 @@ public class MemberEditActivity extends BaseActivity<MemberEditActivityPresenter
         findView();
         initToolbar();
         initView(savedInstanceState);
+        if (savedInstanceState != null) {
+            savePath = (File) savedInstanceState.getSerializable("savePath");
+            saveCropPath = (File) savedInstanceState.getSerializable("saveCropPath");
+        }
     }
 
     @Override
@@ -322,6 +326,14 @@ public class MemberEditActivity extends BaseActivity<MemberEditActivityPresenter
     private static File TAKE_PICTURE_DIR = new File(Environment.getExternalStorageDirectory(), "images");
     private static final int REQ_CODE_GET_IMAGE_FORM_GALLARY_999 = 999;
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera and the crop can outlive this instance, so their files travel in its state.
+        outState.putSerializable("savePath", savePath);
+        outState.putSerializable("saveCropPath", saveCropPath);
+    }
 
     private void onClickTackPhoto() {
         //指定拍照之后的原始图片保存地址

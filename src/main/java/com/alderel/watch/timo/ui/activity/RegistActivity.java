@@ -231,9 +231,8 @@ public class RegistActivity extends BaseActivity<RegistPresenter> implements Vie
         mTvSMS.reset();
         String errorMsg = data.errmsg.toString().replaceAll(":", "");
         LogUtils.e("===" + errorMsg);
-        // Colons are removed before matching. Any message containing "过" is reported as too
-        // frequent, because this test runs before the other two.
-        if (errorMsg.toString().contains("发送过频繁") || errorMsg.toString().contains("过")) {
+        // Colons are removed before matching.
+        if (errorMsg.toString().contains("发送过频繁")) {
             showToast("短信验证码发送过频繁，请稍后重新获取");
         } else if (errorMsg.toString().contains("发送已达上限")) {
             showToast("该手机号今天验证码发送已达上限,请明日再试");

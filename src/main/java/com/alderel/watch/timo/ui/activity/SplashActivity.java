@@ -402,7 +402,15 @@ public class SplashActivity extends BaseActivity<SplahPresenter> {
     }
 
     public void onGetFamilyInfoFail(ResponseFamilyInfoBean data) {
-        // On failure it only logs, and the splash stays where it is.
+        // On failure login opens, which asks for the family again.
         LogUtils.e("tester失效");
+        jump2ActivityAndFinish(LoginActivity.class);
+    }
+
+    /** Without the network the token or the family can't be checked: login opens, as above. */
+    @Override
+    public void onErrorResponse(Throwable e) {
+        super.onErrorResponse(e);
+        jump2ActivityAndFinish(LoginActivity.class);
     }
 }

@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 import platform.StandIns;
@@ -209,5 +210,19 @@ public class BabyBindingTest {
         assertEquals(mContext.getString(R.string.str_comment_name_can_not_null), ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
         assertEquals("Amy", family().getBindBabies().get(0).name);
+    }
+
+    @Test
+    public void babySavedAgainKeepsItsSeveralOtherPhones() {
+        MainTestSupport.login(mContext, "13800004007");
+        BabyBean baby = family().getBindBabies().get(0);
+        baby.setOtherPhones(Arrays.asList("13911110001", "13911110002"));
+        call(ResponseMemberUpdate.class, (l, e) -> TntHttpUtils.babyUpdate(TntUtil.getToken(mContext), baby, l, e));
+        Intent intent = new Intent(mContext, BabyEditActivity.class).putExtra("baby_bean", family().getBindBabies().get(0))
+                .putExtra("editable", true).putExtra("issee", true);
+        BabyEditActivity edit = Robolectric.buildActivity(BabyEditActivity.class, intent).setup().get();
+        edit.findViewById(R.id.btn_save).performClick();
+        idleUntil(edit::isFinishing);
+        assertEquals("13911110001;13911110002", family().getBindBabies().get(0).getOtherPhone());
     }
 }

@@ -9,7 +9,9 @@ import com.alderel.watch.timo.event.EventReceiveChatTip;
 import com.alderel.watch.timo.rxbus.RxBus;
 import com.alderel.watch.timo.rxbus.RxEvent;
 import com.alderel.watch.timo.utils.TntUtil;
+import com.alderel.watch.timo.utils.upgrade.UpgradeManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -44,6 +47,10 @@ public class MainActivityTest {
         mStandIns = StandIns.start();
         mContext = RuntimeEnvironment.getApplication();
         MainTestSupport.login(mContext, "13800002001");
+        // UpgradeManager keeps the first context it is given, and each test has its own files folder.
+        Field instance = UpgradeManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @After
@@ -84,6 +91,16 @@ public class MainActivityTest {
         assertEquals(0, activity.mViewPager.getCurrentItem());
         assertNull(badgeText(activity));
         sub.unsubscribe();
+    }
+
+    @Test
+    public void aChatTipPostedBeforeTheMainScreenOpensIsTakenOnTheChatTab() throws Exception {
+        TntUtil.postStickyEvent(new EventReceiveChatTip());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idleUntil(() -> true);
+        assertNull(badgeText(main.get()));
+        assertNull(EventBus.getDefault().getStickyEvent(EventReceiveChatTip.class));
+        main.pause().stop().destroy();
     }
 
     @Test

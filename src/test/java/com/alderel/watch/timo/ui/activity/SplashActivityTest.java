@@ -106,4 +106,13 @@ public class SplashActivityTest {
         start();
         assertEquals(MainActivity.class.getName(), next());
     }
+
+    @Test
+    public void aSavedTokenThatCannotBeCheckedWithTheServerDownOpensLogin() throws Exception {
+        guideSeen();
+        TntUtil.saveToken(mApp, mPlatform.member("13800001002", "pass123", "Dad"));
+        mPlatform.stop();
+        start();
+        assertEquals(LoginActivity.class.getName(), next());
+    }
 }

@@ -104,7 +104,8 @@ public class MineFragmentTest {
         MemberEditActivity member = Robolectric.buildActivity(MemberEditActivity.class, toMember.intent).setup().get();
         member.findViewById(R.id.et_nick_name).performClick();
         ShadowActivity.IntentForResult toField = shadowOf(member).getNextStartedActivityForResult();
-        UserInfoEditAllActivity field = Robolectric.buildActivity(UserInfoEditAllActivity.class, toField.intent).setup().get();
+        ActivityController<UserInfoEditAllActivity> editor = Robolectric.buildActivity(UserInfoEditAllActivity.class, toField.intent).setup();
+        UserInfoEditAllActivity field = editor.get();
         awaitMemberTaken();
         EditText input = (EditText) field.findViewById(R.id.me_input_ed);
         assertEquals("Dad", input.getText().toString());
@@ -119,6 +120,7 @@ public class MineFragmentTest {
         assertEquals(Activity.RESULT_OK, shadowOf(member).getResultCode());
         shadowOf(main).receiveResult(toMember.intent, shadowOf(member).getResultCode(), shadowOf(member).getResultIntent());
         assertEquals("Papa", tab.mNikename.getText().toString());
+        editor.pause().stop();
     }
 
     @Test
@@ -145,6 +147,17 @@ public class MineFragmentTest {
         assertNull(serverMember().getOtherPhoneList());
         // a started editor stays an EventBus subscriber: stop it so that it takes no later member
         phoneEditor.pause().stop();
+    }
+
+    @Test
+    public void nicknameEditorRecreatedAfterTakingTheMemberStillSaves() {
+        ActivityController<UserInfoEditAllActivity> editor = openEditor(UserInfoEditAllActivity.CHANGENICKNAME);
+        editor.recreate();
+        ((EditText) editor.get().findViewById(R.id.me_input_ed)).setText("Papa");
+        editor.get().findViewById(R.id.toolbar_tx_ok).performClick();
+        idleUntil(editor.get()::isFinishing);
+        assertEquals("Papa", serverMember().nickName);
+        editor.pause().stop();
     }
 
     @Test

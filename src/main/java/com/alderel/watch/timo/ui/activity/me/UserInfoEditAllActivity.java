@@ -85,6 +85,9 @@ public class UserInfoEditAllActivity extends BaseActivity<UserInfoEditActivityPr
     @Override
     protected void onInitWidget(Bundle savedInstanceState) {
         super.onInitWidget(savedInstanceState);
+        if (savedInstanceState != null) {
+            mMemberBean = (MemberInfoBean) savedInstanceState.getSerializable("member");
+        }
         mInputEd = (DeleteEditText) findViewById(R.id.me_input_ed);
         mIg = (ImageView) findViewById(R.id.user_edit_ig);
         mOtherPhoneTips = (TextView) findViewById(R.id.other_phone_tips);
@@ -96,6 +99,13 @@ public class UserInfoEditAllActivity extends BaseActivity<UserInfoEditActivityPr
         commit = toolbar.getTvRight();
         toolbar.getIvLeft().setOnClickListener(this);
         commit.setText(getString(R.string.str_comment_save));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The sticky member is taken once, so a recreated screen finds it in its saved state.
+        outState.putSerializable("member", mMemberBean);
     }
 
 

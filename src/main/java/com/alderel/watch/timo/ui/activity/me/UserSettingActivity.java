@@ -114,19 +114,20 @@ public class UserSettingActivity extends BaseActivity<UserSettingActivityPresent
                     @Override
                     public void onClick(View v) {
                         // Local logout clears cached login and family data, stops push, sets the
-                        // login flag to "exitlogin", and closes the socket service. It then opens
-                        // login. Unlike successExit, it neither cancels notifications nor sets
-                        // task flags.
+                        // login flag to "exitlogin", closes the socket service and cancels the
+                        // notifications. It then opens login in a new task, as successExit does.
                         HttpCacheManager.getInstance(mContext).clearLoginInfo();//清空登录信息
                         HttpCacheManager.getInstance(mContext).clearFamily();//清除家庭成员列表
                         PushUtils.stopPush(mContext);
                         HttpCacheManager.getInstance(mContext).setIslogin("exitlogin");//告诉消息列表没登录
                         SocketService.closeSocketService(mContext);//注销推送
+                        NotificationUtil.cancelAllNoti(mContext);//清除所有通知
 
                         Intent intent = new Intent(UserSettingActivity.this, LoginActivity.class);
                         // The displayed number goes as a CharSequence extra, so the login page can
                         // prefill the account.
                         intent.putExtra("usernum", mPhone.getText());
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         finish();
                     }

@@ -1,6 +1,8 @@
 package com.alderel.watch.timo.ui.activity.me;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
@@ -110,6 +112,8 @@ public class UserSettingActivityTest {
         TntCacheUtil.get(mContext).saveFamilyInfo(call(ResponseFamilyInfoBean.class, (l, e) -> TntHttpUtils.familyInfo(token, l, e)).data);
         UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
         assertEquals(PHONE, ((TextView) settings.findViewById(R.id.usersetting_phone)).getText().toString());
+        NotificationManager notifications = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.notify(1, new Notification());
         settings.findViewById(R.id.usersetting_exit).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.dialog_ok).performClick();
@@ -117,7 +121,9 @@ public class UserSettingActivityTest {
         Intent intent = shadowOf(settings).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(PHONE, intent.getStringExtra("usernum"));
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
         assertTrue(settings.isFinishing());
+        assertEquals(0, shadowOf(notifications).size());
         assertNull(TntUtil.getToken(mContext));
         assertFalse(HttpCacheManager.getInstance(mContext).getIsLog());
         assertNull(TntCacheUtil.get(mContext).getFamilyInfo());
