@@ -18,6 +18,7 @@ import com.alderel.watch.timo.ui.view.iconItem.IconItemView;
 import com.alderel.watch.timo.utils.TntTimeUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -36,9 +37,9 @@ public class SenceListAdapter extends RecyclerView.Adapter {
     //Item自定义监听器
     private IitemClickListener mViewItemClickListener;
     /**
-     * Static, so every instance of this adapter shares the listener and the last one set wins.
+     * Told when the user flips a row's switch.
      */
-    private static OnItemSwitchToggleChangeListener mOnItemSwitchToggleChangeListener;
+    private OnItemSwitchToggleChangeListener mOnItemSwitchToggleChangeListener;
     //Item父控件的长按事件监听
     private View.OnLongClickListener mViewItemLongClickListener;
 
@@ -129,8 +130,9 @@ public class SenceListAdapter extends RecyclerView.Adapter {
                 viewHolder.mTvTime.setText(startTimeStr + " - " + endTimeStr);
                 viewHolder.mTvDays.setText(daysDesc);
 
-                // check() and unCheck() also report the state to the toggle listener, so that
-                // listener hears every bind, not only user taps.
+                // The switch is set without its listener, so the toggle listener hears user taps
+                // only, not binds.
+                viewHolder.mSWsence.setOnCheckedChangeListener(null);
                 if (myClock.state == 1) {
                     viewHolder.mSWsence.setChecked(true);
                     viewHolder.check();
@@ -138,13 +140,14 @@ public class SenceListAdapter extends RecyclerView.Adapter {
                     viewHolder.mSWsence.setChecked(false);
                     viewHolder.unCheck();
                 }
+                viewHolder.mSWsence.setOnCheckedChangeListener(viewHolder);
                 viewHolder.mRoorView.setAlpha(myClock.state == 1 ? 1.0f : 0.5f);
 
-                // The tick shows only in selection mode. mSeleteds is indexed by position, so it
-                // must be as long as the current list.
+                // The tick shows only in selection mode. A scene added since selection mode began
+                // is past the end of mSeleteds and shows unticked.
                 viewHolder.mIvSeleted.setVisibility(isStateSeleted ? View.VISIBLE : View.GONE);
                 if (isStateSeleted) {
-                    viewHolder.mIvSeleted.setSelected(mSeleteds[position]);
+                    viewHolder.mIvSeleted.setSelected(position < mSeleteds.length && mSeleteds[position]);
                 }
 
                 break;
@@ -258,6 +261,9 @@ public class SenceListAdapter extends RecyclerView.Adapter {
             } else {
                 unCheck();
             }
+            if (mOnItemSwitchToggleChangeListener != null) {
+                mOnItemSwitchToggleChangeListener.onToggleStateChange(mParent, getAdapterPosition(), isChecked);
+            }
         }
 
         /**
@@ -266,17 +272,11 @@ public class SenceListAdapter extends RecyclerView.Adapter {
         public void check() {
             mRoorView.setAlpha(1.0f);
             mRoorView.setBackgroundColor(mContext.getResources().getColor(R.color.white));
-            if (mOnItemSwitchToggleChangeListener != null) {
-                mOnItemSwitchToggleChangeListener.onToggleStateChange(mParent, getAdapterPosition(), true);
-            }
         }
 
         public void unCheck() {
             mRoorView.setAlpha(0.5f);
             mRoorView.setBackgroundColor(mContext.getResources().getColor(R.color.gray_bg));
-            if (mOnItemSwitchToggleChangeListener != null) {
-                mOnItemSwitchToggleChangeListener.onToggleStateChange(mParent, getAdapterPosition(), false);
-            }
         }
     }
 
@@ -332,7 +332,7 @@ public class SenceListAdapter extends RecyclerView.Adapter {
             // Walk from the end so a removal does not shift indices still to be checked. With
             // ticks at 1 and 3, index 3 goes first, then 1.
             for (int i = mSenceList.size() - 1; i >= 0; i--) {
-                if (mSeleteds[i]) {
+                if (i < mSeleteds.length && mSeleteds[i]) {
                     mSenceList.remove(i);
                 }
             }
@@ -343,7 +343,11 @@ public class SenceListAdapter extends RecyclerView.Adapter {
     }
 
     public void changeSeleted(int position) {
-        // Selection mode must have been entered first, since mSeleteds is null until then.
+        // Selection mode must have been entered first, since mSeleteds is null until then. A
+        // scene added since then grows the array.
+        if (position >= mSeleteds.length) {
+            mSeleteds = Arrays.copyOf(mSeleteds, mSenceList.size());
+        }
         mSeleteds[position] = !mSeleteds[position];
         notifyDataSetChanged();
     }

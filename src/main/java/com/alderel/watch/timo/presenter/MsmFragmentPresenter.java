@@ -10,8 +10,8 @@ import com.alderel.watch.timo.utils.TntUtil;
 import com.alderel.watch.timo.utils.http.TntHttpUtils;
 
 /**
- * Every request here overrides only the success path. Transport failures go to onError, which does
- * nothing, so the view gets no callback on failure.
+ * Every request here overrides only the success path. Transport failures go to onError, which
+ * hands them to the view's onErrorResponse.
  */
 public class MsmFragmentPresenter extends BasePresenter<MsmFragment> implements  TntHttpUtils.ErrorListener{
     private Context mContext;
@@ -30,7 +30,9 @@ public class MsmFragmentPresenter extends BasePresenter<MsmFragment> implements 
 
             @Override
             protected void onResponseSuccess(ResponseAutoAnswerSettingBean bean) {
-                getView().getReceiveSettingSuccess(bean);
+                if (getView() != null) {
+                    getView().getReceiveSettingSuccess(bean);
+                }
             }
 
 
@@ -51,7 +53,9 @@ public class MsmFragmentPresenter extends BasePresenter<MsmFragment> implements 
 
                     @Override
                     protected void onResponseSuccess(TntHttpUtils.ResponseBean bean) {
-                        getView().setReviceSettingSuccess(bean);
+                        if (getView() != null) {
+                            getView().setReviceSettingSuccess(bean);
+                        }
                     }
 
 
@@ -80,6 +84,8 @@ public class MsmFragmentPresenter extends BasePresenter<MsmFragment> implements 
 
     @Override
     public void onError(Throwable e) {
-
+        if (getView() != null) {
+            getView().onErrorResponse(e);
+        }
     }
 }

@@ -109,11 +109,14 @@ public class ContactInfo implements Serializable, Comparable<ContactInfo> {
     }
 
     /**
-     * An empty spell on this object gives 1, checked first. An empty spell on the other gives -1.
+     * Two empty spells are equal. An empty spell on this object gives 1, on the other -1.
      * Otherwise String.compareTo decides, which compares char codes and is case-sensitive.
      */
     @Override
     public int compareTo(@NonNull ContactInfo compareObj) {
+        if (TextUtils.isEmpty(spell) && TextUtils.isEmpty(compareObj.getSpell())) {
+            return 0;
+        }
         return TextUtils.isEmpty(spell) ? 1 : TextUtils.isEmpty(compareObj.getSpell()) ? -1 : getSpell().compareTo(compareObj.getSpell());
     }
 

@@ -88,10 +88,10 @@ public class AutoShutDownFragment extends BaseFragment<AutoShutDownPresenter> im
     protected void onInitWidget() {
         super.onInitWidget();
         initToolbar();
-        // Hidden again only in onGetSpofsSuccess and onGetSpofsFail.
-        showLoadingDialog();
         BabyBean curBaby = BabyManageHelper.getCurBaby();
         if (curBaby != null) {
+            // Hidden again only in onGetSpofsSuccess and onGetSpofsFail.
+            showLoadingDialog();
             mPresenter.getSpofs(mContext, curBaby.id);
         }
     }
@@ -188,7 +188,7 @@ public class AutoShutDownFragment extends BaseFragment<AutoShutDownPresenter> im
 
     @Override
     public void open() {
-        // mSpofsBean is null until onGetSpofsSuccess runs. open and close need it set.
+        // mSpofsBean is null until onGetSpofsSuccess runs; onCheckedChanged calls this only after.
         mSpofsBean.state = 1;
         updateSpofsInfo(mSpofsBean.state);
     }
@@ -228,6 +228,10 @@ public class AutoShutDownFragment extends BaseFragment<AutoShutDownPresenter> im
     }
 
     private void onClickSave() {
+        // Nothing is saved before the schedule has loaded.
+        if (mSpofsBean == null) {
+            return;
+        }
         // Equal times are refused, compared in hhmm form, for example 730 == 730.
         if (mSpofsBean.on == mSpofsBean.off) {
             showToast("开机时间不能与关机时间相同");
@@ -280,6 +284,9 @@ public class AutoShutDownFragment extends BaseFragment<AutoShutDownPresenter> im
         int minutes = date.getMinutes();
         showLog(millseconds + "");
         String timePoint = mHHmmDateFormat.format(millseconds);
+        if (mSpofsBean == null) {
+            return;
+        }
         // Identity comparison tells the two dialogs apart, since both use this fragment as the
         // callback.
         if (timePickerView == mStartTimeDialog) {
@@ -320,6 +327,10 @@ public class AutoShutDownFragment extends BaseFragment<AutoShutDownPresenter> im
 
     @Override
     public void onCheckedChanged(SwitchButton view, boolean isChecked) {
+        // Ignored until the schedule has loaded.
+        if (mSpofsBean == null) {
+            return;
+        }
         if (isChecked) {
             open();
         } else {

@@ -231,6 +231,8 @@ public class BabyConfigFragment extends BaseFragment<BabyConfigPresenter> implem
         super.onDestroy();
         // Pairs with initBus in onInitWidget.
         mPresenter.unRegisterRxBus();
+        // Drops a pending super call timeout or delayed call.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Nullable

@@ -250,7 +250,7 @@ public class ContactsEditFragment extends BaseFragment<ContactEditPresenter> imp
             throw new NullPointerException("babyBean 为空");
         }
         showDialog(getString(R.string.reminder), getString(R.string.delete_confirm)
-                        + getString(R.string.contacter) + mContactBean.nickName + " ?",
+                        + getString(R.string.contacter) + getShowName(mContactBean) + " ?",
                 //点击确定删除
                 new View.OnClickListener() {
                     @Override

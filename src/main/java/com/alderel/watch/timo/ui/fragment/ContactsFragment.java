@@ -51,8 +51,6 @@ public class ContactsFragment extends BaseFragment<ContactsPresenter> implements
     @Override
     protected void onInitWidget() {
         super.onInitWidget();
-        // The loading dialog is hidden by either result callback.
-        showLoadingDialog();
         mAdapter = new ContactsAdapter(mContext);
         mLvContacts.setAdapter(mAdapter);
 
@@ -61,6 +59,8 @@ public class ContactsFragment extends BaseFragment<ContactsPresenter> implements
         mBabyBean = BabyManageHelper.getCurBaby();
         //发送获取联系人的请求
         if (mBabyBean != null) {
+            // The loading dialog is hidden by either result callback.
+            showLoadingDialog();
             mPresenter.getContactsOfBaby(mContext, mBabyBean.id);
         }
 

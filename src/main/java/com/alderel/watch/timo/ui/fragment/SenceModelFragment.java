@@ -168,7 +168,7 @@ public class SenceModelFragment extends BaseFragment<SenceModelPresenter> implem
     }
 
     /**
-     * Called on every bind as well; only a change of the scene's state is saved.
+     * A row's switch was flipped; only a change of the scene's state is saved.
      */
     @Override
     public void onToggleStateChange(RecyclerView parent, int viewPosition, boolean isCheck) {

@@ -279,6 +279,8 @@ public class SportFragment extends BaseFragment<SportTagPresenter> implements
         // Shows the goal from the seek bar, not from the response, so the bar must not move
         // between save and success.
         goal_step_number.setText(getString(R.string.str_sport_target) + " " + (progress + 3000) + " " + getString(R.string.str_sport_step));
+        myTagStep = progress + 3000;
+        setProgress(myTagStep, myStep);
     }
 
     public void onSaveStepFail(ResponGetTagSportBean bean) {

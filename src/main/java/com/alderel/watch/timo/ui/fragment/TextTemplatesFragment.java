@@ -79,15 +79,14 @@ public class TextTemplatesFragment extends BaseFragment<TextTemplatesPresenter> 
         super.onInitWidget();
         initToolbar();
 
-        // Hidden in onGetPhrasesSuccess or onGetPhrasesFail.
-        showLoadingDialog();
-
         // Must run before initRecycleView, because the adapter is built over mDatas.
         initData();
         initRecycleView();
 
         BabyBean curBaby = BabyManageHelper.getCurBaby();
         if (curBaby != null) {
+            // Hidden in onGetPhrasesSuccess or onGetPhrasesFail.
+            showLoadingDialog();
             mPresenter.getPhrases(mContext, curBaby.id);
         } else {
             LogUtils.e("拿不到baby");
@@ -303,6 +302,8 @@ public class TextTemplatesFragment extends BaseFragment<TextTemplatesPresenter> 
 
     public void onSavePhrasesError(TntHttpUtils.ResponseBean bean) {
         hideLoadingDialog();
+        // A later save made by an edit must not close the screen.
+        isExit = false;
         showLog(bean.errcode + " | " + bean.errmsg);
         if (bean.errcode == 1113) { // babyid不存在
             tipBabyHasNoBindAndFinish();
@@ -316,12 +317,11 @@ public class TextTemplatesFragment extends BaseFragment<TextTemplatesPresenter> 
                 finish();
                 break;
             case R.id.toolbar_tx_ok:
-                loadingDialog.show();
-
                 // Set before saving so that the success callback closes the screen.
                 isExit = true;
                 BabyBean curBaby = BabyManageHelper.getCurBaby();
                 if (curBaby != null) {
+                    loadingDialog.show();
                     mPresenter.savePhrases(mContext, curBaby.id, myAdapter.getDatas());
                 }
                 break;

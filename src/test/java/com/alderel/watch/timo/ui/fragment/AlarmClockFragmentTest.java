@@ -150,6 +150,8 @@ public class AlarmClockFragmentTest {
         FunctionDetailsActivity editor = editorOpenedBy(host);
         editor.findViewById(R.id.rl_item_alram_name).performClick();
         pick(editor, AlarmSelectedActivity.class, 2);
+        editor.findViewById(R.id.rl_item_alram_name).performClick();
+        assertEquals(2, AlarmSelectedActivity.parseIntent(shadowOf(editor).getNextStartedActivityForResult().intent));
         editor.findViewById(R.id.toolbar_tx_ok).performClick();
         idleUntil(editor::isFinishing);
         assertEquals(3, serverAlarms().get(0).ringId);

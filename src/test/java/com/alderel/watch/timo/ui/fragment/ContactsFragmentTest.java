@@ -1,5 +1,6 @@
 package com.alderel.watch.timo.ui.fragment;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import com.alderel.watch.timo.module.bean.ContactBean;
 import com.alderel.watch.timo.module.bean.http_response.ResponseContactsBean;
 import com.alderel.watch.timo.ui.activity.ContactsEditActivity;
 import com.alderel.watch.timo.ui.activity.FunctionDetailsActivity;
+import com.alderel.watch.timo.utils.TntCacheUtil;
 import com.alderel.watch.timo.utils.TntUtil;
 import com.alderel.watch.timo.utils.http.TntHttpUtils;
 
@@ -111,6 +113,15 @@ public class ContactsFragmentTest {
         assertEquals(1, contacts.size());
         assertEquals("Mother", contacts.get(0).nickName);
         assertEquals("13911110001", contacts.get(0).phone);
+    }
+
+    @Test
+    public void noCurrentBabyLeavesNoLoadingDialog() {
+        TntCacheUtil.get(mContext).setSelectBaby(null);
+        open(mContext, ContactsFragment.class);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing());
+        }
     }
 
     @Test

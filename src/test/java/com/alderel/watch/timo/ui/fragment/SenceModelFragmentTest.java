@@ -215,6 +215,25 @@ public class SenceModelFragmentTest {
     }
 
     @Test
+    public void sceneAddedWhileTickingCanBeTickedAndDeleted() throws Exception {
+        saveOnServer(sence("1000000", "0800", "0900"));
+        FunctionDetailsActivity host = openList(1);
+        row(host, 0).performLongClick();
+        row(host, 1).performClick();
+        FunctionDetailsActivity editor = editorOpenedBy(host);
+        pickTime(editor, R.id.rl_item_start_time, "10:00");
+        pickTime(editor, R.id.rl_item_end_time, "11:00");
+        click(editor, R.id.btn_edit);
+        closeEditors();
+        idleUntil(() -> serverSences().size() == 2);
+        assertFalse(row(host, 1).findViewById(R.id.btnSeleted).isSelected());
+        row(host, 1).performClick();
+        host.findViewById(R.id.toolbar_tx_ok).performClick();
+        idleUntil(() -> serverSences().size() == 1);
+        assertEquals("0900", serverSences().get(0).end.substring(8));
+    }
+
+    @Test
     public void failedSaveIsTold() {
         saveOnServer(sence("1000000", "0800", "0900"));
         FunctionDetailsActivity host = openList(1);

@@ -1,6 +1,9 @@
 package com.alderel.watch.timo.ui.fragment;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -50,6 +53,7 @@ public class SportFragmentTest {
 
     @After
     public void tearDown() {
+        FunctionTestSupport.closeAll();
         mStandIns.stop();
     }
 
@@ -67,6 +71,18 @@ public class SportFragmentTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    /** The percent of the goal that the step ring draws (the sweep of its last arc). */
+    private static float ringPercent(View ring) {
+        float[] sweep = new float[1];
+        ring.draw(new Canvas() {
+            @Override
+            public void drawArc(RectF oval, float start, float sweepAngle, boolean useCenter, Paint paint) {
+                sweep[0] = sweepAngle;
+            }
+        });
+        return sweep[0] / 3.6f;
     }
 
     private static <F extends Fragment> F page(SportFragment sport, Class<F> clazz) {
@@ -103,8 +119,10 @@ public class SportFragmentTest {
     @Test
     public void stepGoalSaved() {
         mBaby = FunctionTestSupport.loginWithBaby(mContext, "13800005603");
+        mStandIns.platform.setSteps(mBaby.id, today(), 2500);
         FunctionDetailsActivity host = open(mContext, SportFragment.class).get();
         idleUntil(() -> text(host.getWindow().getDecorView(), R.id.goal_step_number).contains("10000"));
+        idleUntil(() -> ringPercent(host.findViewById(R.id.crpv)) == 25f);
         host.findViewById(R.id.sport_today_sepet).performClick();
         ViewFlipper flipper = (ViewFlipper) host.findViewById(R.id.sport_flipper);
         assertEquals(1, flipper.getDisplayedChild());
@@ -112,6 +130,7 @@ public class SportFragmentTest {
         host.findViewById(R.id.sport_save_num).performClick();
         idleUntil(() -> "设置目步数成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, flipper.getDisplayedChild());
+        assertEquals(50f, ringPercent(host.findViewById(R.id.crpv)), 0.01f);
         String token = TntUtil.getToken(mContext);
         assertEquals("5000", call(ResponGetTagSportBean.class, (l, e) -> TntHttpUtils.babyGetTargetStep(token, "" + mBaby.id, l, e)).data.getTarget());
     }

@@ -143,6 +143,17 @@ public class WatchSettingsFragmentsTest {
     }
 
     @Test
+    public void shutDownScheduleThatFailedToLoadIgnoresSwitchAndSave() {
+        call(TntHttpUtils.ResponseBean.class, (l, e) -> TntHttpUtils.babyDelete(mToken, "" + mBaby.id, l, e));
+        FunctionDetailsActivity host = open(mContext, AutoShutDownFragment.class).get();
+        FunctionTestSupport.idleUntilLoaded();
+        host.findViewById(R.id.switch_time_close).performClick();
+        host.findViewById(R.id.btn_save).performClick();
+        idleUntil(() -> true);
+        assertEquals(mContext.getString(R.string.get_auto_shut_down_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void smsForwardingIsTurnedOnAndListsTheWatchsSms() {
         mStandIns.platform.addSms(mBaby.id, "10086", "Your balance is 20");
         FunctionDetailsActivity host = open(mContext, MsmFragment.class).get();
@@ -154,6 +165,13 @@ public class WatchSettingsFragmentsTest {
         idleUntil(() -> host.findViewById(R.id.msm_recycleview_layout).getVisibility() == View.VISIBLE);
         RecyclerView list = (RecyclerView) host.findViewById(R.id.msm_recycleview);
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void smsScreenClosedBeforeItsSettingArrives() {
+        open(mContext, MsmFragment.class).pause().stop().destroy();
+        long answered = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > answered);
     }
 
     @Test
