@@ -169,7 +169,10 @@ public class WatchSettingsFragmentsTest {
 
     @Test
     public void smsScreenClosedBeforeItsSettingArrives() {
-        open(mContext, MsmFragment.class).pause().stop().destroy();
+        // the stand-in answers only once the screen is gone
+        synchronized (mStandIns.platform) {
+            open(mContext, MsmFragment.class).pause().stop().destroy();
+        }
         long answered = System.currentTimeMillis() + 1000;
         idleUntil(() -> System.currentTimeMillis() > answered);
     }
