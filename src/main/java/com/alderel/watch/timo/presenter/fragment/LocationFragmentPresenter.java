@@ -160,11 +160,12 @@ public class LocationFragmentPresenter extends BasePresenter<LocationFragment> i
     }
 
     /**
-     * Only stops the client and drops the reference. The next activate builds a new client.
+     * Stops and destroys the client and drops the reference. The next activate builds a new client.
      */
     private void stopLocate() {
         if (null != mLocationClient) {
             mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
             mLocationClient = null;
         }
         Log.e("info", "stopLocate");
@@ -350,7 +351,7 @@ public class LocationFragmentPresenter extends BasePresenter<LocationFragment> i
      * Thresholds are straight-line distances in metres between the box corners. The first
      * threshold above the distance picks the zoom as 19 minus its index. For example, 750 m first
      * falls under 1000 at index 4, giving zoom 15. Spans of 2,000,000 m or more fall through to
-     * 15.
+     * 3, the widest zoom.
      */
     private int getZoom(double maxLon, double minLon, double maxLat, double minLat) {
         int[] zoomArr = { 50, 100, 200, 500, 1000, 2000, 5000, 10000, 20000, 25000, 50000, 100000, 200000, 500000, 1000000, 2000000 };
@@ -365,7 +366,7 @@ public class LocationFragmentPresenter extends BasePresenter<LocationFragment> i
                 return zoom;
             }
         }
-        return 15;
+        return 3;
     }
 
 

@@ -244,6 +244,10 @@ public class BabyElectrioncFenceEditActivity extends BaseActivity<BabyElectrionc
             LogUtils.i(TAG, "onLocationChanged:");
             if (amapLocation != null) {
                 if (amapLocation.getErrorCode() == 0) {
+                    // the map's location layer draws the device's position
+                    if (mOnLocationChangedListener != null) {
+                        mOnLocationChangedListener.onLocationChanged(amapLocation);
+                    }
                     double latitude = amapLocation.getLatitude();
                     double longitude = amapLocation.getLongitude();
                     mDefaultFenceBean.setLatitude(latitude);
@@ -500,7 +504,8 @@ public class BabyElectrioncFenceEditActivity extends BaseActivity<BabyElectrionc
                 try {
                     String fenceName = mTvAreaName.getText().toString();
                     // This split needs the "start - end" text written by onClickDialogTimeSetSave
-                    // and updateFence. A parse failure is caught below and nothing is sent.
+                    // and updateFence. A parse failure is caught below: nothing is sent and the
+                    // save is told as failed.
                     String[] times = mTvTime.getText().toString().split(" - ");
                     // "HH:mm" parses to that time on 1 Jan 1970 in the default time zone. For
                     // example, "08:30" in UTC+8 gives 1,800,000 ms, which is 00:30 UTC.
@@ -529,6 +534,7 @@ public class BabyElectrioncFenceEditActivity extends BaseActivity<BabyElectrionc
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    showToast(getString(mAction == ACRION_ADD ? R.string.str_fence_edit_add_fence_fail : R.string.str_fence_edit_update_fence_fail));
                 }
             }
         }

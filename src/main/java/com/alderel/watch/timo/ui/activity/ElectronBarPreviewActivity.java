@@ -142,10 +142,23 @@ public class ElectronBarPreviewActivity extends BaseActivity<ElectronicPreviewPr
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         TntUtil.unregisterEventBus(this);
         mLocationClient.onDestroy();
+        mMapView.onDestroy();
 
     }
 
@@ -342,8 +355,15 @@ public class ElectronBarPreviewActivity extends BaseActivity<ElectronicPreviewPr
         mHistoryEditBean.setStatus(mState);
     }
 
+    /**
+     * The switch goes back to the status last confirmed, without sending it again.
+     */
     public void onUpdateGeofenceError(TntHttpUtils.ResponseBean response) {
         showToast(getResources().getString(R.string.electronic_bar_update_error));
+        mState = mHistoryEditBean.getStatus();
+        mSlideSwitch.setSlideListener(null);
+        mSlideSwitch.setState(mState == 1);
+        mSlideSwitch.setSlideListener(this);
     }
 
     /**

@@ -54,6 +54,7 @@ import com.alderel.watch.timo.utils.TntTimeUtils;
 import com.alderel.watch.timo.utils.TntUtil;
 import com.alderel.watch.timo.utils.http.HttpCacheManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -96,7 +97,7 @@ public class LocationFragment extends AttachMainActivityFragment<LocationFragmen
     private UiSettings mUiSettings;
 
     private Subscription mSubscription;
-	private List<BabyElectronicBarBean> mElectronicBarList;
+	private List<BabyElectronicBarBean> mElectronicBarList = new ArrayList<>();
     private BabyElectronicBarBean historyElectronicBean;
 
     Circle ci;
@@ -487,16 +488,19 @@ public class LocationFragment extends AttachMainActivityFragment<LocationFragmen
         }
     }
 
+    /**
+     * The map view goes with the fragment's view: a view recreated later has a map view of its own.
+     */
     @Override public void onDestroyView() {
         super.onDestroyView();
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
     }
 
     @Override public void onDestroy() {
         super.onDestroy();
         TntUtil.unregisterEventBus(this);
-        if (mMapView != null) {
-            mMapView.onDestroy();
-        }
         if (mPresenter != null) {
             mPresenter.onDestroy();
         }

@@ -44,11 +44,13 @@ public class LocationModeFragment extends BaseFragment<LocationModePresenter> im
     protected void onInitWidget() {
         super.onInitWidget();
         initTitle();
-        // The loading dialog is hidden only by the get-mode success or fail callbacks.
-        showLoadingDialog();
+        // The loading dialog is hidden only by the get-mode success or fail callbacks, so it shows
+        // only when the request is sent.
         BabyBean babyBean = BabyManageHelper.getCurBaby();
-        if (babyBean != null)
+        if (babyBean != null) {
+            showLoadingDialog();
             mPresenter.getLocateMode(mContext, babyBean.id);
+        }
     }
 
     private void initTitle() {
@@ -69,12 +71,12 @@ public class LocationModeFragment extends BaseFragment<LocationModePresenter> im
     @Override
     public void onClick(View v) {
         BabyBean babyBean = BabyManageHelper.getCurBaby();
-        if (babyBean != null) {
+        if (babyBean != null || v.getId() == R.id.toolbar_iv_left) {
             switch (v.getId()) {
                 //频繁定位
                 case R.id.rl_location_mode_frequency:
-                    // The flag is switched before the server answers. The save callbacks only hide
-                    // the dialog, so a failed save leaves the new flag shown.
+                    // The flag is switched before the server answers. A refused save loads the
+                    // server's mode again.
                     showLoadingDialog();
                     updateLocationMode("0");
                     mPresenter.saveLocationMode(mContext, babyBean.id, "0");
@@ -147,6 +149,7 @@ public class LocationModeFragment extends BaseFragment<LocationModePresenter> im
 
     public void onSaveLocateModeFail(long eventId, TntHttpUtils.ResponseBean errorBean) {
         hideLoadingDialog();
+        mPresenter.getLocateMode(mContext, eventId);
     }
 
 }

@@ -1,8 +1,11 @@
 package com.alderel.watch.timo.ui.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -57,6 +60,7 @@ import static com.alderel.watch.timo.ui.activity.MainTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -213,6 +217,21 @@ public class LocationFragmentTest {
                 mFragment.mTvUpdateTime.getText().toString());
         watch.close();
         service.destroy();
+    }
+
+    @Test
+    public void theGeofenceListIsShownWithoutACrash() {
+        mFragment.showGeofenceBar();
+    }
+
+    @Test
+    public void thePreviewStopsLocatingThePhoneWhenClosed() {
+        shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
+        ActivityController<ElectronBarPreviewActivity> preview = openPreview();
+        assertFalse(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+        preview.pause().stop().destroy();
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.alderel.watch.timo.module.bean.http_response.ResponseGetKgStatusCode;
 import com.alderel.watch.timo.module.bean.http_response.ResponseLocationModeBean;
 import com.alderel.watch.timo.ui.activity.FunctionDetailsActivity;
 import com.alderel.watch.timo.ui.view.SwitchButton;
+import com.alderel.watch.timo.utils.TntCacheUtil;
 import com.alderel.watch.timo.utils.TntUtil;
 import com.alderel.watch.timo.utils.http.TntHttpUtils;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import platform.StandIns;
@@ -131,6 +133,13 @@ public class WatchSettingsFragmentsTest {
         assertEquals(View.GONE, normal.getVisibility());
         idleUntil(() -> "2".equals(call(ResponseLocationModeBean.class,
                 (l, e) -> TntHttpUtils.babyGetLocationMode(mToken, "" + mBaby.id, l, e)).data.mode));
+    }
+
+    @Test
+    public void locationModeWithoutACurrentBabyLeavesNoLoadingDialog() {
+        TntCacheUtil.get(mContext).setSelectBaby(null);
+        open(mContext, LocationModeFragment.class);
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
