@@ -20,12 +20,13 @@ public class KeyboardUtil {
 
     /**
      * Watches the activity's window: when less than 3/4 of the screen stays visible the keyboard
-     * counts as shown; its height is handed to the panel, which is then hidden.
+     * counts as shown; its height is handed to the panel, which is then hidden. Returns the
+     * layout listener added, for its removal when the caller's views go.
      */
-    public static void attach(Activity activity, final KPSwitchPanelLinearLayout panel,
+    public static ViewTreeObserver.OnGlobalLayoutListener attach(Activity activity, final KPSwitchPanelLinearLayout panel,
                               final OnKeyboardShowingListener listener) {
         final View content = activity.findViewById(android.R.id.content);
-        content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             private boolean mShowing;
 
             @Override
@@ -47,7 +48,9 @@ public class KeyboardUtil {
                     listener.onKeyboardShowing(showing);
                 }
             }
-        });
+        };
+        content.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        return layoutListener;
     }
 
     public static void showKeyboard(View view) {

@@ -282,6 +282,11 @@ public class CommunicateFragment2Presenter extends BasePresenter<CommunicateFrag
         TntHttpUtils.uploadChatPic(this, TntUtil.getToken(mContext), new File(chatInfo.image_loc_url), new TntHttpUtils.ResponseListener<ResponseUploadChatPic>(ResponseUploadChatPic.class) {
             @Override
             protected void onResponseSuccess(ResponseUploadChatPic bean) {
+                // An answer without the picture's id fails like an error answer
+                if (bean.data == null) {
+                    onError(bean);
+                    return;
+                }
                 chatInfo.ext1 = bean.data.imageId;
                 TntWatchDao.get(mContext).updateChatInfo(chatInfo);
                 RxBus.getInst().post("send_packet", PacketManager.getChatPacket(chatInfo, null));

@@ -49,11 +49,11 @@ public class ChatRoomFragmentPresenter extends BasePresenter<ChatRoomFragment> {
                     Log.e(TAG, "emtionPacket = " + emtionPacket.getAbsolutePath());
                     if (emtionPacket.exists() && emtionPacket.isDirectory()) {
                         File[] emotions = emtionPacket.listFiles();
-                        for (File emotion : emotions) {
+                        // listFiles gives null for a folder that can not be read
+                        for (File emotion : emotions == null ? new File[0] : emotions) {
                             String emotionAbsolutePath = emotion.getAbsolutePath();
-                            // The match is a substring test on the full path, and the first hit in
-                            // listFiles order is used; that order is not specified.
-                            if (emtionId != null && emotionAbsolutePath.contains(emtionId)) {
+                            // The file named id plus its extension is the sticker.
+                            if (emtionId != null && emotion.getName().startsWith(emtionId + ".")) {
                                 chatInfo.content.large_url = emotionAbsolutePath;
                                 break;
                             }
@@ -110,9 +110,9 @@ public class ChatRoomFragmentPresenter extends BasePresenter<ChatRoomFragment> {
                             Log.e(TAG, "emtionPacket = " + emtionPacket.getAbsolutePath());
                             if (emtionPacket.exists() && emtionPacket.isDirectory()) {
                                 File[] emotions = emtionPacket.listFiles();
-                                for (File emotion : emotions) {
+                                for (File emotion : emotions == null ? new File[0] : emotions) {
                                     String emotionAbsolutePath = emotion.getAbsolutePath();
-                                    if (emtionId != null && emotionAbsolutePath.contains(emtionId)) {
+                                    if (emtionId != null && emotion.getName().startsWith(emtionId + ".")) {
                                         imMsgBean.filePath = emotionAbsolutePath;
                                         break;
                                     }

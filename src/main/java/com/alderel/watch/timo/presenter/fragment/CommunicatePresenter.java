@@ -249,6 +249,11 @@ public class CommunicatePresenter extends BasePresenter<CommunicateFragment> imp
         TntHttpUtils.uploadChatPic(this, token, file, new TntHttpUtils.ResponseListener<ResponseUploadChatPic>(ResponseUploadChatPic.class) {
             @Override
             protected void onResponseSuccess(ResponseUploadChatPic response) {
+                // An answer without the picture's id fails like an error answer
+                if (response.data == null) {
+                    onError(response);
+                    return;
+                }
                 chatInfo.ext1 = response.data.imageId;
                 TntWatchDao.get(context).updateChatInfo(chatInfo);
 
@@ -438,7 +443,7 @@ public class CommunicatePresenter extends BasePresenter<CommunicateFragment> imp
                 @Override
                 protected void onResponseSuccess(ResponseBabyStateBean response) {
                     Log.e(TAG, "onResponseSuccess: " + response);
-                    if (response != null) {
+                    if (response != null && response.data != null) {
                         LogUtils.e(TAG, "\u8001\u864e=babyGetStates=babycount=" + response.data.size(), null);
                         if (getView() != null)
                             getView().updateBabyInfo((ArrayList) response.data);

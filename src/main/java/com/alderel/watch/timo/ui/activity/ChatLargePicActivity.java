@@ -185,9 +185,9 @@ public class ChatLargePicActivity extends BaseActivity implements ViewPager.OnPa
                                 // The file name is the current time in milliseconds, e.g.
                                 // Dolphin/1500000000000.jpg under external storage.
                                 String fileName = Environment.getExternalStorageDirectory() + "/Dolphin/" + System.currentTimeMillis() + ".jpg";
-                                ToastUtil.showToast(mContext, String.format("%s: %s",
-                                        mContext.getString(R.string.str_comment_save_success), fileName));
                                 String resutl = TntFileUtil.saveFile(fileName, bitmap);
+                                ToastUtil.showToast(mContext, resutl == null ? getString(R.string.save_fail) : String.format("%s: %s",
+                                        mContext.getString(R.string.str_comment_save_success), fileName));
                                 TntFileUtil.fileScan(mContext, resutl);
                             }
                         });
@@ -212,6 +212,7 @@ public class ChatLargePicActivity extends BaseActivity implements ViewPager.OnPa
                     TntFileUtil.fileScan(mContext, result);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(mContext, getString(R.string.save_fail));
                 }
             }
         }

@@ -493,8 +493,8 @@ IFunctionClick {
             mTlContent.removeAllTabs();
 
             for (int i = 0; i < mChatRoomList.size(); i++) {
-                mTlContent.addTab(mTlContent.newTab());
-                mTlContent.getTabAt(i).setCustomView(R.layout.chat_tab_item);
+                // the view is set before adding, as the first tab added is selected at once
+                mTlContent.addTab(mTlContent.newTab().setCustomView(R.layout.chat_tab_item));
 
                 TextView title_tv = (TextView) mTlContent.getTabAt(i).getCustomView().findViewById(R.id.item_tv);
                 title_tv.setText(mChatRoomList.get(i).name);
@@ -988,7 +988,9 @@ IFunctionClick {
                   tntWatchDao.updateChatMsgTip(chatMsgTipBean);
               }
           }
-        }catch (Exception e){}
+        }catch (Exception e){
+            LogUtils.e(TAG, "onTabSelected: the read mark is not stored", e);
+        }
 
     }
 

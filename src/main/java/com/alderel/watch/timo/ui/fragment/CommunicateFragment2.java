@@ -25,6 +25,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -295,6 +296,8 @@ public class CommunicateFragment2 extends BaseFragment<CommunicateFragment2Prese
 
     };
     private boolean initListener = false;
+    // the keyboard watcher on the activity's window, removed with this fragment's views
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardListener;
 
     @Override
     protected int getLayoutId() {
@@ -351,6 +354,7 @@ public class CommunicateFragment2 extends BaseFragment<CommunicateFragment2Prese
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        getActivity().findViewById(android.R.id.content).getViewTreeObserver().removeOnGlobalLayoutListener(mKeyboardListener);
         if (unbinder != null) {
             unbinder.unbind();
         }
@@ -397,7 +401,7 @@ public class CommunicateFragment2 extends BaseFragment<CommunicateFragment2Prese
     protected void onInitListener() {
         if (!initListener) {
             FragmentActivity activity = getActivity();
-            KeyboardUtil.attach(activity, mPanelRoot, new KeyboardUtil.OnKeyboardShowingListener() {
+            mKeyboardListener = KeyboardUtil.attach(activity, mPanelRoot, new KeyboardUtil.OnKeyboardShowingListener() {
 
                 @Override
                 public void onKeyboardShowing(boolean isShowing) {
@@ -560,6 +564,10 @@ public class CommunicateFragment2 extends BaseFragment<CommunicateFragment2Prese
      * @param emojiPath
      */
     private void sendEmoji(String emojiPath) {
+        // no room to send to until the family is loaded
+        if (mFamilyBean == null) {
+            return;
+        }
         if (!TextUtils.isEmpty(emojiPath)) {
             long stamp = System.currentTimeMillis();
             long fromUid = TntUtil.getMineId(mContext);
@@ -606,6 +614,10 @@ public class CommunicateFragment2 extends BaseFragment<CommunicateFragment2Prese
     }
 
     public void sendImg(String imagePath) {
+        // no room to send to until the family is loaded
+        if (mFamilyBean == null) {
+            return;
+        }
         mEtChat.setText(null);
         if (!TextUtils.isEmpty(imagePath)) {
             File file = new File(imagePath);
@@ -638,6 +650,10 @@ public class CommunicateFragment2 extends BaseFragment<CommunicateFragment2Prese
     }
 
     private void sendVoice(String audioPath, long intervalTime) {
+        // no room to send to until the family is loaded
+        if (mFamilyBean == null) {
+            return;
+        }
         if (!TextUtils.isEmpty(audioPath)) {
             long stamp = System.currentTimeMillis();
             int i = mTabInde == 0 ? 1 : 3;
@@ -668,6 +684,10 @@ public class CommunicateFragment2 extends BaseFragment<CommunicateFragment2Prese
     }
 
     private void sendText(String sendContent) {
+        // no room to send to until the family is loaded
+        if (mFamilyBean == null) {
+            return;
+        }
         // The box is cleared even when the content is empty, and a toast is shown instead of
         // sending.
         mEtChat.setText(null);
@@ -1067,9 +1087,9 @@ public class CommunicateFragment2 extends BaseFragment<CommunicateFragment2Prese
         // before sending, and a null cursor sends nothing.
         Cursor c = mContext.getContentResolver().query(selectedImage, filePathColumns, null, null, null);
         if (c != null) {
-            c.moveToFirst();
             int columnIndex = c.getColumnIndex(filePathColumns[0]);
-            String imagePath = c.getString(columnIndex);
+            // no row or no path column gives no path, and nothing is sent
+            String imagePath = c.moveToFirst() && columnIndex >= 0 ? c.getString(columnIndex) : null;
             c.close();
             sendImg(imagePath);
         }

@@ -40,17 +40,17 @@ public class SoundUtils {
         return mInstance;
     }
 
-    public void play(int soundID) {
+    public int play(int soundID) {
         // Full volume on both channels, no looping, normal speed.
-        play(soundID, 1.0f, 1.0f, 0, 0, 1.0f);
+        return play(soundID, 1.0f, 1.0f, 0, 0, 1.0f);
     }
 
     public void stop(int streamID) {
         mSoundPool.stop(streamID);
     }
 
-    public void play(int soundID, float leftVoice,
+    public int play(int soundID, float leftVoice,
                      float rightVoice, int priortity, int loop, float rate) {
-        mSoundPool.play(soundID, leftVoice, rightVoice, priortity, loop, rate);
+        return mSoundPool.play(soundID, leftVoice, rightVoice, priortity, loop, rate);
     }
 }

@@ -106,7 +106,10 @@ public class CommunicateFragment2Test {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{uri.getPath()});
+            // content://gallery/none has no row
+            if (!uri.getPath().equals("/none")) {
+                cursor.addRow(new Object[]{uri.getPath()});
+            }
             return cursor;
         }
 
@@ -161,13 +164,18 @@ public class CommunicateFragment2Test {
     }
 
     private void open() {
+        start();
+        idleUntil(() -> chat.mTabLayout.getTabCount() == 2);
+    }
+
+    /** Opens the main screen, not waiting for the family's rooms. */
+    private void start() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
             if (f instanceof CommunicateFragment2) {
                 chat = (CommunicateFragment2) f;
             }
         }
-        idleUntil(() -> chat.mTabLayout.getTabCount() == 2);
     }
 
     private TcpClient connect(final BlockingQueue<Packet> queue, String key, String value) throws Exception {
@@ -259,6 +267,18 @@ public class CommunicateFragment2Test {
         shadowOf(controller.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery" + path)));
     }
 
+    /** Holds the voice button for 2 seconds while the recording gets these bytes. */
+    private void record(byte[] voice) throws Exception {
+        chat.mBtnVoiceOrText.performClick();
+        assertEquals(View.VISIBLE, chat.mBtnVoice.getVisibility());
+        frame();
+        long now = SystemClock.uptimeMillis();
+        chat.mBtnVoice.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Files.write(new File((String) ReflectionHelpers.getField(chat.mBtnVoice, "mCurRecordFilePath")).toPath(), voice);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        chat.mBtnVoice.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
     @Test
     public void textsGoToTheFamilyRoomAndToTheBaby() throws Exception {
         sendText("hello");
@@ -297,15 +317,8 @@ public class CommunicateFragment2Test {
         assertTrue(emotion.getJSONObject("content").getString("id").startsWith("a0"));
 
         // a recording held on the voice button
-        chat.mBtnVoiceOrText.performClick();
-        assertEquals(View.VISIBLE, chat.mBtnVoice.getVisibility());
-        frame();
-        long now = SystemClock.uptimeMillis();
-        chat.mBtnVoice.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
         byte[] voice = {7, 7, 7};
-        Files.write(new File((String) ReflectionHelpers.getField(chat.mBtnVoice, "mCurRecordFilePath")).toPath(), voice);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        chat.mBtnVoice.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        record(voice);
         Packet voicePacket = next(toB);
         assertEquals(1, JSON.parseObject(voicePacket.getBody()).getIntValue("content_type"));
         assertEquals(2, JSON.parseObject(voicePacket.getBody()).getJSONObject("content").getIntValue("voice_length"));
@@ -410,6 +423,24 @@ public class CommunicateFragment2Test {
         String missing = new File(app.getFilesDir(), "gone.png").getAbsolutePath();
         pickPicture(missing);
         assertEquals(app.getString(R.string.can_not_found) + ": " + missing, ShadowToast.getTextOfLatestToast());
+        // a gallery answer with no row gives no picture
+        pickPicture("/none");
+        assertEquals(0, rows());
+        assertNull(poll(toB, 300));
+        assertTrue(TntWatchDao.get(app).getFamilyChatList(family.familyInfo.id, 0).isEmpty());
+    }
+
+    @Test
+    public void aTextOrVoiceBeforeTheFamilyIsLoadedIsNotSent() throws Exception {
+        controller.pause().stop().destroy();
+        // the platform answers no request while the screen is used
+        synchronized (standIns.platform) {
+            start();
+            sendText("too early");
+            record(new byte[]{7});
+            assertEquals(0, chat.mTabLayout.getTabCount());
+        }
+        idleUntil(() -> chat.mTabLayout.getTabCount() == 2);
         assertEquals(0, rows());
         assertNull(poll(toB, 300));
         assertTrue(TntWatchDao.get(app).getFamilyChatList(family.familyInfo.id, 0).isEmpty());

@@ -411,8 +411,7 @@ public class ChattingListAdpter extends RecyclerView.Adapter<ChattingListAdpter.
     }
 
     public void playMedia(String path) {
-        // Reset the reused player first; setDataSource only works on a player in its idle state.
-        // The listeners are attached once, when the player is created.
+        // Release the last player first; each voice gets a new player, with its listeners.
         stopMedia();
         if (path == null) {
             LogUtils.e(TAG, "播放路径为null", null);
@@ -446,11 +445,10 @@ public class ChattingListAdpter extends RecyclerView.Adapter<ChattingListAdpter.
     }
 
     public void stopMedia() {
-        // stop plus reset returns the player to idle for the next setDataSource. The player is
-        // kept for reuse.
+        // release stops the player in any state and frees it; the next voice makes a new one.
         if (mMediaPalyer != null) {
-            mMediaPalyer.stop();
-            mMediaPalyer.reset();
+            mMediaPalyer.release();
+            mMediaPalyer = null;
         }
     }
 
