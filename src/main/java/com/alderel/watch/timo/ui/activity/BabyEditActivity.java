@@ -175,6 +175,9 @@ public class BabyEditActivity extends BaseActivity<BabyEditPresenter > implement
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable(KEY_STATE, getIntent());
+        // The camera and the crop can outlive this instance, so their files travel in its state.
+        outState.putSerializable("savePath", savePath);
+        outState.putSerializable("saveCropPath", saveCropPath);
     }
 
     private static final String KEY_STATE = "key_state";
@@ -197,6 +200,10 @@ public class BabyEditActivity extends BaseActivity<BabyEditPresenter > implement
         findView();
 
         initView(savedInstanceState);
+        if (savedInstanceState != null) {
+            savePath = (File) savedInstanceState.getSerializable("savePath");
+            saveCropPath = (File) savedInstanceState.getSerializable("saveCropPath");
+        }
 
     }
 
