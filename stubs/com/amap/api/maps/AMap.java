@@ -79,7 +79,7 @@ public class AMap {
     }
 
     public Circle addCircle(CircleOptions options) {
-        Circle circle = new Circle(options);
+        Circle circle = new Circle(options, mCircles);
         mCircles.add(circle);
         return circle;
     }

@@ -1,10 +1,14 @@
 package com.amap.api.maps.model;
 
+import java.util.List;
+
 /**
- * Stand-in for AMap's Circle (AMap SDK can't run here): a circle kept by its map.
+ * Stand-in for AMap's Circle (AMap SDK can't run here): a circle kept in its map's circle list
+ * until removed.
  */
 public class Circle {
 
+    private final List<Circle> mOwner;
     private LatLng mCenter;
     private double mRadius;
     private final float mStrokeWidth;
@@ -12,7 +16,9 @@ public class Circle {
     private final int mFillColor;
     private boolean mVisible = true;
 
-    public Circle(CircleOptions options) {
+    /** A circle made from the options, listed in owner (the map's circles). */
+    public Circle(CircleOptions options, List<Circle> owner) {
+        mOwner = owner;
         mCenter = options.center;
         mRadius = options.radius;
         mStrokeWidth = options.strokeWidth;
@@ -42,5 +48,9 @@ public class Circle {
 
     public boolean isVisible() {
         return mVisible;
+    }
+
+    public void remove() {
+        mOwner.remove(this);
     }
 }

@@ -21,6 +21,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.jzxiang.pickerview.TimePickerDialog;
 import com.jzxiang.pickerview.data.Type;
 import com.jzxiang.pickerview.listener.OnDateSetListener;
@@ -184,8 +185,8 @@ public class BabyEditActivity extends BaseActivity<BabyEditPresenter > implement
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back returns the current bean exactly like the toolbar back arrow. This includes any
-        // local changes to mBabyBean made by a save that the server has not yet confirmed.
+        // Back returns the current bean exactly like the toolbar back arrow. Edits of a save that
+        // the server has not confirmed are not in it.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             setResultAndFinish(mBabyBean);
             return true;
@@ -193,6 +194,7 @@ public class BabyEditActivity extends BaseActivity<BabyEditPresenter > implement
         return super.onKeyDown(keyCode, event);
     }
     private BabyBean mBabyBean;
+    private BabyBean mEditedBabyBean;
 
     @Override
     protected void onInitWidget(Bundle savedInstanceState) {
@@ -456,20 +458,21 @@ public class BabyEditActivity extends BaseActivity<BabyEditPresenter > implement
         } else if (TextUtils.isEmpty(phoneStr)) {
             showToast(getString(R.string.str_comment_phone_can_not_null));
         } else {
-            // 更新bean
-            mBabyBean.setName(nameStr);
-            mBabyBean.setPhone(phoneStr);
-            mBabyBean.setBirthday(birthday);
-            mBabyBean.setGender(mRgGender.getCheckedRadioButtonId() == R.id.rb_male ? 0 : 1);
+            // 更新bean: a copy, which becomes the result only when the server has saved it
+            mEditedBabyBean = JSON.parseObject(JSON.toJSONString(mBabyBean), BabyBean.class);
+            mEditedBabyBean.setName(nameStr);
+            mEditedBabyBean.setPhone(phoneStr);
+            mEditedBabyBean.setBirthday(birthday);
+            mEditedBabyBean.setGender(mRgGender.getCheckedRadioButtonId() == R.id.rb_male ? 0 : 1);
             // Other phones are always sent as a one-element list. It holds the raw field text,
             // which may be empty or hold several ';'-separated phones.
             List<String> otherPhones = new ArrayList<>();
 
             otherPhones.add(mOtherPhone.getText().toString());
-            mBabyBean.setOtherPhones(otherPhones);
+            mEditedBabyBean.setOtherPhones(otherPhones);
             // The loading dialog is dismissed in onUpdateBabyInfo.
             loadingDialog.show();
-            updateBabyInfo(mBabyBean);
+            updateBabyInfo(mEditedBabyBean);
         }
     }
 
@@ -581,7 +584,7 @@ public class BabyEditActivity extends BaseActivity<BabyEditPresenter > implement
             LogUtils.e(TAG, "updateBabyInfo: babyBean == null 放弃本次操作。");
         } else {
             String token = TntUtil.getToken(mContext);
-            mPresenter.updateBabyInfo(token, mBabyBean);
+            mPresenter.updateBabyInfo(token, babyBean);
         }
     }
 
@@ -598,7 +601,7 @@ public class BabyEditActivity extends BaseActivity<BabyEditPresenter > implement
             switch (bean.errcode) {
                 case 0:
                     showToast(getString(R.string.str_comment_save_success));
-                    setResultAndFinish(mBabyBean);
+                    setResultAndFinish(mEditedBabyBean);
                     break;
                 case 1113:
                     TipDialog.show(mContext, getString(R.string.str_http_1113_baby_not_banded), new View.OnClickListener() {

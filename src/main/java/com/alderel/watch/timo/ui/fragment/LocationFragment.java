@@ -386,13 +386,13 @@ public class LocationFragment extends AttachMainActivityFragment<LocationFragmen
 	public void OnGetBabyGeofenceInfo(BabyElectronicBarBean electronicBarBean){
 		
 		if(electronicBarBean != null){
-	    //隐藏原来的电子栏
+	    //移除原来的电子栏
 			if (historyElectronicBean != null) {
 				Circle ci = historyElectronicBean.getCi();
 				Marker marker = historyElectronicBean.getMarker();
 				if (ci != null && marker != null) {
-					ci.setVisible(false);
-					marker.setVisible(false);
+					ci.remove();
+					marker.remove();
 				}
 			}
 		
@@ -435,8 +435,8 @@ public class LocationFragment extends AttachMainActivityFragment<LocationFragmen
 				Circle ci = historyElectronicBean.getCi();
 				Marker marker = historyElectronicBean.getMarker();
 				if (ci != null && marker != null) {
-					ci.setVisible(false);
-					marker.setVisible(false);
+					ci.remove();
+					marker.remove();
 				}
 				historyElectronicBean = null;
 			}
