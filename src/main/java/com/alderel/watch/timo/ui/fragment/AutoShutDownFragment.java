@@ -276,6 +276,10 @@ public class AutoShutDownFragment extends BaseFragment<AutoShutDownPresenter> im
 
     @Override
     public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
+        // Ignored until the schedule has loaded.
+        if (mSpofsBean == null) {
+            return;
+        }
         Date date = TntTimeUtils.millis2Date(millseconds);
 
         // Deprecated Date getters read local time. 22:05 encodes as 2205 to match SpofsBean.on and
@@ -284,9 +288,6 @@ public class AutoShutDownFragment extends BaseFragment<AutoShutDownPresenter> im
         int minutes = date.getMinutes();
         showLog(millseconds + "");
         String timePoint = mHHmmDateFormat.format(millseconds);
-        if (mSpofsBean == null) {
-            return;
-        }
         // Identity comparison tells the two dialogs apart, since both use this fragment as the
         // callback.
         if (timePickerView == mStartTimeDialog) {
