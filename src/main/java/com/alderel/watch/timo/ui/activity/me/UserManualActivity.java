@@ -54,7 +54,7 @@ public class UserManualActivity extends BaseActivity implements View.OnClickList
         // The page is always fetched from the network and never from cache, so it fails to load
         // offline.
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             web_view2.setLayerType(View.LAYER_TYPE_NONE, null);
         }
         web_view2.setWebViewClient(new WebViewClient() {
@@ -66,9 +66,9 @@ public class UserManualActivity extends BaseActivity implements View.OnClickList
 
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
-                if (Build.VERSION.SDK_INT >= 11)
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     web_view2.setLayerType(View.LAYER_TYPE_NONE, null);
             }
         });
