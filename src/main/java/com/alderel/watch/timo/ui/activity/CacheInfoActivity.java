@@ -200,8 +200,8 @@ public class CacheInfoActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        protected void onPostExecute(Void integer) {
-            super.onPostExecute(integer);
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
             // The clean-up advice uses the same 10 MB green threshold.
             mTvAdvise.setText(totleSzie < SIZE_GREEN ? R.string.no_need_to_clean_up : R.string.proposed_clean_up);
             mBtnClearUp.setEnabled(true);
