@@ -339,8 +339,8 @@ public class RegistActivity extends BaseActivity<RegistPresenter> implements Vie
         HttpCacheManager.getInstance(mContext).setIslogin("login");
 
         String alias = TntUtil.getOpenId(mContext);
-        PushUtils DemoApplication = new PushUtils();
-        DemoApplication.setAlias(mContext, alias);
+        PushUtils pushUtils = new PushUtils();
+        pushUtils.setAlias(mContext, alias);
 
         Intent intent = new Intent(this, UserInfoActivity.class);
         // Clears the task, so pressing back from UserInfoActivity cannot return to registration.
