@@ -89,8 +89,7 @@ public class BindingHintActivity extends PassBackActivity<BindinigHintPresenter<
                 // this same onClick.
                 if(dialog == null){
                     dialog = DialogOnLayout.getLayoutDialog(mContext, R.layout.dialog_bind_tips);
-                    View viewById = dialog.findViewById(R.id.bind_watch_close_tips);
-                    viewById.setOnClickListener(this);
+                    dialog.findViewById(R.id.bind_watch_close_tips).setOnClickListener(this);
                 }
                 // The show guard stops repeated taps from stacking show calls on an already
                 // visible dialog.
@@ -153,7 +152,7 @@ public class BindingHintActivity extends PassBackActivity<BindinigHintPresenter<
     }
 
 
-    public void onGetBabiesFail(ResponseFamilyInfoBean msg) {
+    public void onGetBabiesFail(ResponseFamilyInfoBean bean) {
         loadingDialog.dismiss();
         LogUtils.e("获取宝贝数据失败");
     }
