@@ -141,8 +141,8 @@ public class LocationSearchActivity extends AppCompatActivity implements TextWat
     }
 
     @Override
-    public void onGetInputtips(List<Tip> list, int i) {
-        LogUtils.d(TAG, "onGetInputtips: list = " + list + " i = "+ i);
+    public void onGetInputtips(List<Tip> list, int rCode) {
+        LogUtils.d(TAG, "onGetInputtips: list = " + list + " rCode = "+ rCode);
         mAdapter.setDatas(list);
     }
 }
