@@ -90,9 +90,9 @@ public class UserSettingActivity extends BaseActivity<UserSettingActivityPresent
      */
     private void updatePassword() {
         // The stored login phone number is passed to the password page under the key "phone".
-        String IMSI = TntUtil.getMinePhone(mContext);
+        String phone = TntUtil.getMinePhone(mContext);
         Bundle bundle = new Bundle();
-        bundle.putString("phone", IMSI);
+        bundle.putString("phone", phone);
         Intent toUserPassword = new Intent(mContext, UpdatePasswordActivity.class);
         toUserPassword.putExtras(bundle);
         startActivity(toUserPassword);
