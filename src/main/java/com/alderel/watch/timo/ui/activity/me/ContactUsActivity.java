@@ -56,8 +56,8 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
                 Uri uri = Uri.parse("http://" + getString(R.string.website_num));
                 // ACTION_VIEW with an http URI goes to whatever app handles web links.
                 // startActivity throws ActivityNotFoundException if no app can take it.
-                Intent share = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(share);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(intent);
                 break;
             case R.id.play_us_phone:// 电话
                 // TntUtil.callPhone takes this activity as its context.
