@@ -247,10 +247,10 @@ public class UserInfoEditAllActivity extends BaseActivity<UserInfoEditActivityPr
      */
     private void setResultAndFinish(MemberInfoBean memberBean) {
         LogUtils.e(TAG, "setResultAndFinish: " + memberBean);
-        Intent date = new Intent();
+        Intent data = new Intent();
         // This putExtra compiles only because MemberInfoBean is Parcelable or Serializable.
-        date.putExtra(KEY_CHANGENDATA, memberBean);
-        setResult(RESULT_OK, date);
+        data.putExtra(KEY_CHANGENDATA, memberBean);
+        setResult(RESULT_OK, data);
         finish();
     }
 
