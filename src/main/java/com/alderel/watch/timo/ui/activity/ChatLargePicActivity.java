@@ -114,11 +114,11 @@ public class ChatLargePicActivity extends BaseActivity implements ViewPager.OnPa
                 for (int i = 0; i < mPicData.size(); i++) {
                     // Inflated without a parent because the adapter adds and removes these views
                     // from the pager itself.
-                    View inflate = getLayoutInflater().inflate(R.layout.item_chatlarpic, null);
-                    ImageView viewById = (ImageView) inflate.findViewById(R.id.ig);
+                    View page = getLayoutInflater().inflate(R.layout.item_chatlarpic, null);
+                    ImageView ivPic = (ImageView) page.findViewById(R.id.ig);
                     String picPath = mPicData.get(i);
-                    displayImage(picPath, viewById);
-                    mImageViews[i] = inflate;
+                    displayImage(picPath, ivPic);
+                    mImageViews[i] = page;
                 }
             }
         }
@@ -225,12 +225,12 @@ public class ChatLargePicActivity extends BaseActivity implements ViewPager.OnPa
 
 
     public void displayImage(String path, ImageView ig) {
-        int http_start = "https".length();
-        if (path.length() > http_start && path.substring(0, http_start).equals("https")) {
+        int https_start = "https".length();
+        if (path.length() > https_start && path.substring(0, https_start).equals("https")) {
             imageLoader.displayImage(path, ig, options);
         } else {
-            int https_start = "http".length();
-            if (path.length() > https_start && path.substring(0, 4).equals("http")) {
+            int http_start = "http".length();
+            if (path.length() > http_start && path.substring(0, http_start).equals("http")) {
                 imageLoader.displayImage(path, ig, options);
             } else {
                 imageLoader.displayImage("file://" + path, ig, options);
@@ -259,7 +259,7 @@ public class ChatLargePicActivity extends BaseActivity implements ViewPager.OnPa
          */
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView(mImageViews[position % mImageViews.length]);//移除当前页号的view对象
+            container.removeView(mImageViews[position % mImageViews.length]);//移除当前页号的view对象
         }
 
         /**
