@@ -388,8 +388,8 @@ public class SplashActivity extends BaseActivity<SplahPresenter> {
         HttpCacheManager.getInstance(mContext).setIslogin("login");
 
         String alias = TntUtil.getOpenId(mContext);
-        PushUtils DemoApplication = new PushUtils();
-        DemoApplication.setAlias(mContext, alias);
+        PushUtils pushUtils = new PushUtils();
+        pushUtils.setAlias(mContext, alias);
         LogUtils.e("tester获取家庭成功" + data.toString());
         if (data.getData() == null) {
             jump2Activity(BindingHintActivity.class);
