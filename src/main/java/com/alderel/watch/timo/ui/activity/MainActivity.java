@@ -246,7 +246,7 @@ public class MainActivity extends PassBackActivity<MainActivityPresenter> implem
         mCurPos = POS_TAB_BABY;
         mViewPager.setCurrentItem(POS_TAB_BABY, false);
         // The posted number is the tab position, matching the POS_TAB constants.
-        RxBus.getInst().post("tag_ui_activity_main_bottom_tab_selected", 2);
+        RxBus.getInst().post("tag_ui_activity_main_bottom_tab_selected", POS_TAB_BABY);
         break;
       case R.id.tab_chat:
         mCurPos = POS_TAB_CHAT;
@@ -254,12 +254,12 @@ public class MainActivity extends PassBackActivity<MainActivityPresenter> implem
         if (badge != null) {
           badge.setBadgeNumber(0);
         }
-        RxBus.getInst().post("tag_ui_activity_main_bottom_tab_selected", 0);
+        RxBus.getInst().post("tag_ui_activity_main_bottom_tab_selected", POS_TAB_CHAT);
         break;
       case R.id.tab_location:
         mCurPos = POS_TAB_LOCATION;
         mViewPager.setCurrentItem(POS_TAB_LOCATION, false);
-        RxBus.getInst().post("tag_ui_activity_main_bottom_tab_selected", 1);
+        RxBus.getInst().post("tag_ui_activity_main_bottom_tab_selected", POS_TAB_LOCATION);
         // Either branch only logs the system language here; nothing else depends on it.
         Locale locale = mContext.getResources().getConfiguration().locale;
         LogUtils.e(TAG, "当前系统语言：" + locale);
@@ -273,7 +273,7 @@ public class MainActivity extends PassBackActivity<MainActivityPresenter> implem
       case R.id.tab_mine:
         mCurPos = POS_TAB_MINE;
         mViewPager.setCurrentItem(POS_TAB_MINE, false);
-        RxBus.getInst().post("tag_ui_activity_main_bottom_tab_selected", 3);
+        RxBus.getInst().post("tag_ui_activity_main_bottom_tab_selected", POS_TAB_MINE);
         break;
     }
   }
@@ -318,7 +318,7 @@ public class MainActivity extends PassBackActivity<MainActivityPresenter> implem
   public static Intent createJump2LocationIntent(Context context) {
     Intent result = new Intent(context, MainActivity.class);
     // Position 1 is the location tab, read back by onStart or onNewIntent.
-    result.putExtra(KEY_TAB, 1);
+    result.putExtra(KEY_TAB, LOCATION_TAB);
 
     return result;
   }
@@ -326,7 +326,7 @@ public class MainActivity extends PassBackActivity<MainActivityPresenter> implem
   public static Intent createJump2BabyConfigIntent(Context context) {
     Intent result = new Intent(context, MainActivity.class);
     // Position 2 is the baby config tab.
-    result.putExtra(KEY_TAB, 2);
+    result.putExtra(KEY_TAB, BABY_TAB);
 
     return result;
   }
