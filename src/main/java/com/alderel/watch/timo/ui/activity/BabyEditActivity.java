@@ -83,7 +83,7 @@ public class BabyEditActivity extends BaseActivity<BabyEditPresenter > implement
     public static final String KEY_BABY_BEAN = "baby_bean";
     private static final String KEY_EDITABLE = "editable";
     private static final String KEY_ISSEE = "issee";
-    private int mResultCode = -1;
+    private int mResultCode = RESULT_OK;
 
     @Override
     public BabyEditPresenter bindPresenter() {
@@ -825,15 +825,15 @@ public class BabyEditActivity extends BaseActivity<BabyEditPresenter > implement
      * The argument is the editable flag from the intent. The same method is also called with false
      * when there is no bean.
      */
-    private void setViewEditable(boolean booleanExtra) {
-        mIvPortrait.setEnabled(booleanExtra);
-        mRgGender.setEnabled(booleanExtra);
-        mRbMale.setEnabled(booleanExtra);
-        mRbFemale.setEnabled(booleanExtra);
-        mEtName.setEnabled(booleanExtra);
-        mTvBirthday.setEnabled(booleanExtra);
-        mEtPhone.setEnabled(booleanExtra);
-        mBtnSave.setEnabled(booleanExtra);
+    private void setViewEditable(boolean editable) {
+        mIvPortrait.setEnabled(editable);
+        mRgGender.setEnabled(editable);
+        mRbMale.setEnabled(editable);
+        mRbFemale.setEnabled(editable);
+        mEtName.setEnabled(editable);
+        mTvBirthday.setEnabled(editable);
+        mEtPhone.setEnabled(editable);
+        mBtnSave.setEnabled(editable);
     }
 
     private IEasyDialog mPotraitPickerDialog;
