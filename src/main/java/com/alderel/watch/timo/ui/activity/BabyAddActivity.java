@@ -325,14 +325,14 @@ public class BabyAddActivity extends BaseActivity<BabyAddPresenter> implements V
         mBtnSave.setAlpha(alpha);
     }
 
-    private TimePickerDialog createTimePickerDialog(Context ctx, String type, OnDateSetListener
+    private TimePickerDialog createTimePickerDialog(Context ctx, String title, OnDateSetListener
             callBack) {
         return new TimePickerDialog
                 .Builder()
                 .setCallBack(callBack)
                 .setCancelStringId(getString(R.string.str_comment_cancel))
                 .setSureStringId(getString(R.string.str_comment_save))
-                .setTitleStringId(type)
+                .setTitleStringId(title)
                 .setThemeColor(ctx.getResources().getColor(R.color.theme_color))
                 .setType(Type.YEAR_MONTH_DAY)
                 .setMinMillseconds(new Date(0, 0, 1).getTime())
@@ -427,7 +427,7 @@ public class BabyAddActivity extends BaseActivity<BabyAddPresenter> implements V
                             @Override
                             public void onClick(int which) {
                                 // 定义一个获取照片的意图
-                                Intent album_intent = new Intent("android.intent.action.PICK",
+                                Intent album_intent = new Intent(Intent.ACTION_PICK,
                                         MediaStore.Images.Media
                                                 .EXTERNAL_CONTENT_URI);
                                 startActivityForResult(album_intent,
