@@ -77,10 +77,10 @@ public class MemberEditActivity extends BaseActivity<MemberEditActivityPresenter
     public static final int REQUEST_CHANGENIOTHERPHONE = 2;
     public static final int REQUEST_EDITOK = 3;
     /**
-     * -1 has the same value as Activity.RESULT_OK. Every finish returns it unless initView got no
-     * member, in which case it becomes 0, the same value as RESULT_CANCELED.
+     * Every finish returns RESULT_OK unless initView got no member, in which case it becomes
+     * RESULT_CANCELED.
      */
-    private int mResultCode = -1;
+    private int mResultCode = RESULT_OK;
 
     /**
      * @param activity
@@ -125,9 +125,9 @@ public class MemberEditActivity extends BaseActivity<MemberEditActivityPresenter
      */
     private void setResultAndFinish(MemberInfoBean memberBean) {
         LogUtils.e(TAG, "setResultAndFinish: " + memberBean);
-        Intent date = new Intent();
-        date.putExtra(KEY_MEMBER_DATA, memberBean);
-        setResult(mResultCode, date);
+        Intent data = new Intent();
+        data.putExtra(KEY_MEMBER_DATA, memberBean);
+        setResult(mResultCode, data);
         finish();
     }
 
@@ -224,7 +224,7 @@ public class MemberEditActivity extends BaseActivity<MemberEditActivityPresenter
             // handlers that dereference mMemberBean then depend on those views staying disabled.
             if (mMemberBean == null) {
                 //删除parent返回码
-                mResultCode = REQUEST_CHANGENAME;
+                mResultCode = RESULT_CANCELED;
                 setViewEnable(false);
             } else {
                 //修改信息之后的值返回，然后自己进行更新
@@ -238,19 +238,19 @@ public class MemberEditActivity extends BaseActivity<MemberEditActivityPresenter
         switch (v.getId()) {
             case R.id.et_name:
                 // The last argument is sent as "comefrom": 1 name, 2 nickname, 3 other phone.
-                jumpToEditActivity(REQUEST_CHANGENAME, mMemberBean.getName(), 1);
+                jumpToEditActivity(REQUEST_CHANGENAME, mMemberBean.getName(), UserInfoEditAllActivity.CHANGENAME);
                 break;
             case R.id.iv_potrait:
                 LogUtils.e(TAG, "点击头像");
                 onClickPotrait(v);
                 break;
             case R.id.et_nick_name:
-                jumpToEditActivity(REQUEST_CHANGENICKNAME, mMemberBean.getNickName(), 2);
+                jumpToEditActivity(REQUEST_CHANGENICKNAME, mMemberBean.getNickName(), UserInfoEditAllActivity.CHANGENICKNAME);
                 break;
             case R.id.user_et_otherphone:
                 String otherPhone = mOtherphone.getText().toString().trim();
                 otherPhone = TextUtils.isEmpty(otherPhone) ? "" : otherPhone;
-                jumpToEditActivity(REQUEST_CHANGENIOTHERPHONE, otherPhone, 3);
+                jumpToEditActivity(REQUEST_CHANGENIOTHERPHONE, otherPhone, UserInfoEditAllActivity.CHANGENIOTHERPHONE);
                 break;
             case R.id.tv_photograph:
                 LogUtils.e(TAG, "点击拍照");
@@ -350,8 +350,7 @@ public class MemberEditActivity extends BaseActivity<MemberEditActivityPresenter
         if (!TAKE_PICTURE_DIR.exists()) {
             TAKE_PICTURE_DIR.mkdirs();
         }
-        Intent album_intent = null;
-        album_intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent album_intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(album_intent, REQ_CODE_GET_IMAGE_FORM_GALLARY_999);
     }
 
@@ -499,7 +498,7 @@ public class MemberEditActivity extends BaseActivity<MemberEditActivityPresenter
             switch (bean.errcode) {
                 case 0:
                     // Failure codes are dropped silently, so the old portrait stays on screen.
-                    mMemberBean.setPortraitUrl(((ResponseUploadPic.DataBean) bean.data).portraitUrl);
+                    mMemberBean.setPortraitUrl(bean.data.portraitUrl);
                     updateMemberInfo(mMemberBean);
                     break;
                 default:
