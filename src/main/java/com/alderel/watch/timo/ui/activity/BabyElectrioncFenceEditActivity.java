@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.annotation.IdRes;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -227,7 +228,7 @@ public class BabyElectrioncFenceEditActivity extends BaseActivity<BabyElectrionc
             mMap.setOnCameraChangeListener(mOnCameraChangeListener);
             mMap.setLocationSource(this);// 设置定位监听
             mMap.setMyLocationEnabled(true);// 设置为true表示显示定位层并可触发定位，false表示隐藏定位层并不可触发定位，默认是false
-            mMap.setMyLocationType(1);
+            mMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
             // A stroke width of 0 draws no outline. The radius comes from the radio group at
             // setup, and the centre is set later by the camera listener.
             CircleOptions circleOptions = new CircleOptions().strokeWidth(0.f).fillColor(0x3317B0B0).radius(getRadius());
@@ -270,24 +271,24 @@ public class BabyElectrioncFenceEditActivity extends BaseActivity<BabyElectrionc
         mOnLocationChangedListener = listener;
 
         // When this check blocks, location is never started, so mDefaultFenceBean keeps no fix.
-        if (Build.VERSION.SDK_INT > 21 && ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             showDialog(getString(R.string.str_comment_no_location_permission), getString(R.string.str_comment_go_to_setting) + "?", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent localIntent = new Intent();
-                    localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent intent = new Intent();
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // API 9 and later open the per-app details screen. Older versions use the
                     // legacy settings activity with the package name as an extra.
-                    if (Build.VERSION.SDK_INT >= 9) {
-                        localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                        localIntent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
-                    } else if (Build.VERSION.SDK_INT <= 8) {
-                        localIntent.setAction(Intent.ACTION_VIEW);
-                        localIntent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
-                        localIntent.putExtra("com.android.settings.ApplicationPkgName", mContext.getPackageName());
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+                        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                        intent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
+                    } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
+                        intent.setAction(Intent.ACTION_VIEW);
+                        intent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
+                        intent.putExtra("com.android.settings.ApplicationPkgName", mContext.getPackageName());
                     }
-                    startActivity(localIntent);
+                    startActivity(intent);
                 }
             }, null);
             return;
@@ -724,11 +725,11 @@ public class BabyElectrioncFenceEditActivity extends BaseActivity<BabyElectrionc
 
     private void setResultAndFinish() {
         // The result carries the same keys as the start intent, with the fence as saved.
-        Intent date = new Intent();
-        date.putExtra(KEY_BABY, mBabyBean);
-        date.putExtra(KEY_FENCE, mFenceBean);
-        date.putExtra(KEY_ACTION, mAction);
-        setResult(RESULT_OK, date);
+        Intent data = new Intent();
+        data.putExtra(KEY_BABY, mBabyBean);
+        data.putExtra(KEY_FENCE, mFenceBean);
+        data.putExtra(KEY_ACTION, mAction);
+        setResult(RESULT_OK, data);
         finish();
     }
 
@@ -755,12 +756,12 @@ public class BabyElectrioncFenceEditActivity extends BaseActivity<BabyElectrionc
                 .build();
     }
 
-    private TimePickerDialog createStartTimePickerDialog(Context context, String tile, OnDateSetListener listener) {
+    private TimePickerDialog createStartTimePickerDialog(Context context, String title, OnDateSetListener listener) {
         return new TimePickerDialog.Builder()
                 .setCallBack(listener)
                 .setCancelStringId(mContext.getString(R.string.str_comment_cancel))
                 .setSureStringId(mContext.getString(R.string.str_comment_save))
-                .setTitleStringId(tile)
+                .setTitleStringId(title)
                 .setThemeColor(context.getResources().getColor(R.color.theme_color))
                 .setType(Type.HOURS_MINS)
                 .setWheelItemTextNormalColor(context.getResources().getColor(R.color.text_color_gray))
