@@ -150,12 +150,12 @@ public class ForgetPasswordActivity extends BaseActivity<ForgetPasswordPresenter
      */
     public void onGetVerifyCodeFailed(TntHttpUtils.ResponseBean bean) {
         mTvSMS.reset();
-        String errorMsg = bean.errmsg.toString().replaceAll(":","");
+        String errorMsg = bean.errmsg.replaceAll(":","");
         LogUtils.e("==="+errorMsg);
-        if(errorMsg.toString().contains("发送过频繁")||errorMsg.toString().contains("过")){
+        if(errorMsg.contains("发送过频繁")||errorMsg.contains("过")){
             showToast("短信验证码发送过频繁，请稍后重新获取");
         }
-        else if(errorMsg.toString().contains("发送已达上限")){
+        else if(errorMsg.contains("发送已达上限")){
             showToast("该手机号今天验证码发送已达上限,请明日再试");
         }
         else{

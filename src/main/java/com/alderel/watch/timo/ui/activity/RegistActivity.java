@@ -229,14 +229,14 @@ public class RegistActivity extends BaseActivity<RegistPresenter> implements Vie
     public void onGetVerifyCodeFailed(TntHttpUtils.ResponseBean data) {
         // Reset first so the user can request a code again whatever the error text is.
         mTvSMS.reset();
-        String errorMsg = data.errmsg.toString().replaceAll(":", "");
+        String errorMsg = data.errmsg.replaceAll(":", "");
         LogUtils.e("===" + errorMsg);
         // Colons are removed before matching.
-        if (errorMsg.toString().contains("发送过频繁")) {
+        if (errorMsg.contains("发送过频繁")) {
             showToast("短信验证码发送过频繁，请稍后重新获取");
-        } else if (errorMsg.toString().contains("发送已达上限")) {
+        } else if (errorMsg.contains("发送已达上限")) {
             showToast("该手机号今天验证码发送已达上限,请明日再试");
-        } else if (errorMsg.toString().contains("已注册")) {
+        } else if (errorMsg.contains("已注册")) {
             showToast("此号码已注册");
         } else {
             showToast("短信验证码获取失败，请稍后重新获取");
