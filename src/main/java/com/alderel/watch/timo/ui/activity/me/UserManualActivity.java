@@ -18,7 +18,7 @@ public class UserManualActivity extends BaseActivity implements View.OnClickList
 
     // 用户手册页面地址
     public static final String MANUAL_URL = "http://manual.example";
-    private WebView web_view2;
+    private WebView web_view;
 
 
     @Override
@@ -32,9 +32,9 @@ public class UserManualActivity extends BaseActivity implements View.OnClickList
         super.onInitWidget(savedInstanceState);
         setMyTitle("帮助");
 
-        web_view2 = (WebView) findViewById(R.id.web_view_user1);
+        web_view = (WebView) findViewById(R.id.web_view_user1);
 
-        WebSettings webSettings = web_view2.getSettings();
+        WebSettings webSettings = web_view.getSettings();
 
         // 设置与Js交互的权限
         webSettings.setJavaScriptEnabled(true);
@@ -55,9 +55,9 @@ public class UserManualActivity extends BaseActivity implements View.OnClickList
         // offline.
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            web_view2.setLayerType(View.LAYER_TYPE_NONE, null);
+            web_view.setLayerType(View.LAYER_TYPE_NONE, null);
         }
-        web_view2.setWebViewClient(new WebViewClient() {
+        web_view.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
@@ -69,10 +69,10 @@ public class UserManualActivity extends BaseActivity implements View.OnClickList
             public void onPageFinished(WebView webView, String url) {
                 super.onPageFinished(webView, url);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-                    web_view2.setLayerType(View.LAYER_TYPE_NONE, null);
+                    web_view.setLayerType(View.LAYER_TYPE_NONE, null);
             }
         });
-        web_view2.loadUrl(MANUAL_URL);
+        web_view.loadUrl(MANUAL_URL);
     }
 
 
