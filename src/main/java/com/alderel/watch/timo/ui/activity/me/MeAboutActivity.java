@@ -219,14 +219,14 @@ public class MeAboutActivity extends BaseActivity implements View.OnClickListene
         // The description uses '#' as a line separator. For example "Fix A#Fix B" becomes "Fix
         // A\nFix B". String.split drops trailing empty pieces, so a trailing '#' adds no blank
         // line.
-        String[] temp = upgradeManager.getNewVersionDesc().split("#");
+        String[] descs = upgradeManager.getNewVersionDesc().split("#");
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < temp.length; i++) {
+        for (int i = 0; i < descs.length; i++) {
             // A newline goes only between pieces, never before the first or after the last.
             if (i != 0) {
                 sb.append("\n");
             }
-            sb.append(temp[i]);
+            sb.append(descs[i]);
         }
         String desc = sb.toString();
         // Confirming starts the download. The cancel listener is null.
