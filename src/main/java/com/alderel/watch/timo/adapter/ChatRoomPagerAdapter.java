@@ -40,8 +40,7 @@ public class ChatRoomPagerAdapter extends RecyclerView.Adapter<ChatRoomPagerAdap
         // throws if the view already has a parent.
         View itemtView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.itemt_chat_pager, parent, false);
-        ViewHolder viewHolder = new ViewHolder(itemtView);
-        return viewHolder;
+        return new ViewHolder(itemtView);
     }
 
     @Override

@@ -62,6 +62,6 @@ public class MsmAdapter extends RecyclerView.Adapter<RecyclerHolder> {
     }
 
     public interface OnItemMsmClickLisenter {
-        void onDeleteClick(int position, View itemView, View addFriend);
+        void onDeleteClick(int position, View itemView, View deleteButton);
     }
 }

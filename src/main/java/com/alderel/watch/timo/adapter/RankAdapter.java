@@ -57,8 +57,7 @@ public class RankAdapter extends RecyclerView.Adapter<RecyclerHolder> {
         } else if (viewType == ITEM_TYPE_MY) {
             itemView = inflater.inflate(R.layout.item_mine, parent, false);
         }
-        RecyclerHolder holder = new RecyclerHolder(itemView);
-        return holder;
+        return new RecyclerHolder(itemView);
     }
 
     @Override
@@ -92,22 +91,22 @@ public class RankAdapter extends RecyclerView.Adapter<RecyclerHolder> {
                     marGueTv.startMaquee(isScrollName);
 
                     /*前三名的名次和步数使用主题色*/
-                    int position3 = bean.getRank();
+                    int rankNo = bean.getRank();
                     TextView TvRank = (TextView) holder.getView(R.id.tv_rank);
                     TextView TvStep = (TextView) holder.getView(R.id.tv_step);
 
                     // Every branch sets both colors because holders are recycled. A row reused
                     // from rank 1 would otherwise keep the theme color.
-                    if (position3 == 1) {
+                    if (rankNo == 1) {
                         TvRank.setTextColor(this.context.getResources().getColor(R.color.theme_color));
                         TvStep.setTextColor(this.context.getResources().getColor(R.color.theme_color));
 
 
-                    } else if (position3 == 2) {
+                    } else if (rankNo == 2) {
                         TvRank.setTextColor(this.context.getResources().getColor(R.color.theme_color));
                         TvStep.setTextColor(this.context.getResources().getColor(R.color.theme_color));
 
-                    } else if (position3 == 3) {
+                    } else if (rankNo == 3) {
                         TvRank.setTextColor(this.context.getResources().getColor(R.color.theme_color));
                         TvStep.setTextColor(this.context.getResources().getColor(R.color.theme_color));
 

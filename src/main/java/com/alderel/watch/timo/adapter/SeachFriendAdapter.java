@@ -54,8 +54,7 @@ public class SeachFriendAdapter extends RecyclerView.Adapter<SeachFriendAdapter.
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_friend_seach, parent, false);
-        ViewHolder viewHolder = new ViewHolder((RecyclerView) parent, view);
-        return viewHolder;
+        return new ViewHolder((RecyclerView) parent, view);
     }
 
     @Override

@@ -121,11 +121,11 @@ public class SenceListAdapter extends RecyclerView.Adapter {
 
                 ViewHolder viewHolder = (ViewHolder) holder;
 
-                SenceBean myClock = mSenceList.get(position);
+                SenceBean sence = mSenceList.get(position);
 
-                String startTimeStr = TntTimeUtils.formatMillseconds(myClock.getStartTimeMillseconds(), "HH:mm");
-                String endTimeStr = TntTimeUtils.formatMillseconds(myClock.getEndTimeMillseconds(), "HH:mm");
-                String daysDesc = TntTimeUtils.getDaysDescStr(holder.itemView.getContext(), myClock.days);
+                String startTimeStr = TntTimeUtils.formatMillseconds(sence.getStartTimeMillseconds(), "HH:mm");
+                String endTimeStr = TntTimeUtils.formatMillseconds(sence.getEndTimeMillseconds(), "HH:mm");
+                String daysDesc = TntTimeUtils.getDaysDescStr(holder.itemView.getContext(), sence.days);
 
                 viewHolder.mTvTime.setText(startTimeStr + " - " + endTimeStr);
                 viewHolder.mTvDays.setText(daysDesc);
@@ -133,7 +133,7 @@ public class SenceListAdapter extends RecyclerView.Adapter {
                 // The switch is set without its listener, so the toggle listener hears user taps
                 // only, not binds.
                 viewHolder.mSWsence.setOnCheckedChangeListener(null);
-                if (myClock.state == 1) {
+                if (sence.state == 1) {
                     viewHolder.mSWsence.setChecked(true);
                     viewHolder.check();
                 } else {
@@ -141,7 +141,7 @@ public class SenceListAdapter extends RecyclerView.Adapter {
                     viewHolder.unCheck();
                 }
                 viewHolder.mSWsence.setOnCheckedChangeListener(viewHolder);
-                viewHolder.mRoorView.setAlpha(myClock.state == 1 ? 1.0f : 0.5f);
+                viewHolder.mRoorView.setAlpha(sence.state == 1 ? 1.0f : 0.5f);
 
                 // The tick shows only in selection mode. A scene added since selection mode began
                 // is past the end of mSeleteds and shows unticked.
