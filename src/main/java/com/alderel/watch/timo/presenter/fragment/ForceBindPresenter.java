@@ -90,7 +90,7 @@ public class ForceBindPresenter extends BasePresenter<ForceBindActivity> impleme
             }
 
             @Override
-            public void downloadComplete(int status) {
+            public void downloadComplete(int size) {
 
             }
         });

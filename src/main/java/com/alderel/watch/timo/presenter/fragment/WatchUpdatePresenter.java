@@ -39,7 +39,7 @@ public class WatchUpdatePresenter extends BasePresenter<WatchUpdateFragment> imp
         });
     }
 
-    public void unregistChatRecever() {
+    public void unregistTcpRecever() {
         if (mSubscription != null) {
             mSubscription.unsubscribe();
         }

@@ -287,7 +287,7 @@ public class WatchUpdateFragment extends BaseFragment<WatchUpdatePresenter> impl
     public void onDestroy() {
         super.onDestroy();
         // Pairs with registTcpRecever in onInitWidget.
-        mPresenter.unregistChatRecever();
+        mPresenter.unregistTcpRecever();
     }
 
 

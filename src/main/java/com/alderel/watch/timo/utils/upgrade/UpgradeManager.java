@@ -35,7 +35,7 @@ public class UpgradeManager {
         void findFailure();
 
         /** The package's size in bytes, -1 when the download failed. */
-        void downloadComplete(int states);
+        void downloadComplete(int size);
     }
 
     /** The platform's answer: the newest version's name, description ('#' between lines) and package address. */
