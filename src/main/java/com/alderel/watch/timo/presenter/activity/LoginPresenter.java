@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.alderel.watch.timo.db.TntWatchDao;
 import com.alderel.watch.timo.module.LoginModule;
-import com.alderel.watch.timo.module.bean.FamilyBean;
 import com.alderel.watch.timo.module.bean.MemberInfoBean;
 import com.alderel.watch.timo.module.bean.http_response.ResponseFamilyInfoBean;
 import com.alderel.watch.timo.module.bean.http_response.ResponseGetMemberInfoBean;
@@ -77,10 +76,10 @@ public class LoginPresenter extends BasePresenter<LoginActivity> implements TntH
                             // The cached member is still the previous account at this point. It is
                             // compared with the new phone before the session is marked as logged
                             // in.
-                            MemberInfoBean beans = HttpCacheManager.getInstance(view).getMineInfo();
+                            MemberInfoBean lastMember = HttpCacheManager.getInstance(view).getMineInfo();
 
                             // a different account logged in: drop the previous chat history
-                            if(beans!=null&&!beans.getPhone().equals(phone)){
+                            if(lastMember!=null&&!lastMember.getPhone().equals(phone)){
                                 TntWatchDao.get(view).delete("chat_table", null,null);
                             }
 
@@ -138,7 +137,6 @@ public class LoginPresenter extends BasePresenter<LoginActivity> implements TntH
                 if(bean!=null){
                     LoginActivity view = getView();
                     if(view!=null){
-                        FamilyBean mFamliyInfo = bean.data;
                         view.onGetFamilyInfo(bean);
                     }
                 }

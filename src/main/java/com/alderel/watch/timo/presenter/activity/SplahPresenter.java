@@ -3,7 +3,6 @@ package com.alderel.watch.timo.presenter.activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alderel.watch.timo.module.bean.FamilyBean;
 import com.alderel.watch.timo.module.bean.http_response.ResponseFamilyInfoBean;
 import com.alderel.watch.timo.module.bean.http_response.ResponseGetMemberInfoBean;
 import com.alderel.watch.timo.presenter.base.BasePresenter;
@@ -75,7 +74,6 @@ public class SplahPresenter extends BasePresenter<SplashActivity> {
                 if (bean != null) {
                     SplashActivity view = getView();
                     if (view != null) {
-                        FamilyBean mFamliyInfo = bean.data;
                         view.onGetFamilyInfo(bean);
                     }
                 }

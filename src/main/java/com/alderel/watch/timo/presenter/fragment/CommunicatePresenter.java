@@ -163,21 +163,21 @@ public class CommunicatePresenter extends BasePresenter<CommunicateFragment> imp
     }
 
     @NonNull
-    private List<BabyBean> getBindBabies(List<BabyBean> rodata) {
-        List<BabyBean> mBabyList = new ArrayList<>();
-        if (rodata != null && rodata.size() != 0) {
+    private List<BabyBean> getBindBabies(List<BabyBean> babies) {
+        List<BabyBean> bindBabies = new ArrayList<>();
+        if (babies != null && babies.size() != 0) {
             List<BabyBean> list = new ArrayList<>();
-            for (BabyBean children : rodata) {
-                if (!TextUtils.isEmpty(children.deviceId)) {
+            for (BabyBean baby : babies) {
+                if (!TextUtils.isEmpty(baby.deviceId)) {
                     // 宝贝绑定过手表
-                    list.add(children);
+                    list.add(baby);
                 }
             }
 
-            mBabyList.addAll(list);
+            bindBabies.addAll(list);
 
         }
-        return mBabyList;
+        return bindBabies;
     }
 
     /**
@@ -400,9 +400,7 @@ public class CommunicatePresenter extends BasePresenter<CommunicateFragment> imp
      */
     public long getBabyId(ArrayList<ChatRoomBean> results, int position) {
         if (results != null && position >= 0 && position < results.size()) {
-            ChatRoomBean chatRoomBean = results.get(position);
-            long uid = chatRoomBean.uid;
-            return uid;
+            return results.get(position).uid;
         }
         return -1;
     }

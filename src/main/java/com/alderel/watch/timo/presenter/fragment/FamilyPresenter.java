@@ -2,7 +2,6 @@ package com.alderel.watch.timo.presenter.fragment;
 
 import android.content.Context;
 
-import com.alderel.watch.timo.module.bean.FamilyBean;
 import com.alderel.watch.timo.module.bean.http_response.ResponseFamilyInfoBean;
 import com.alderel.watch.timo.presenter.base.BasePresenter;
 import com.alderel.watch.timo.ui.fragment.FamilyFragment;
@@ -28,7 +27,6 @@ public class FamilyPresenter extends BasePresenter<FamilyFragment> implements Tn
                     // getView() can return null once the fragment is gone, so it is checked before
                     // each callback.
                     if (view != null) {
-                        FamilyBean data = bean.data;
 
                         view.onGetFamilyInfo(bean);
                     }

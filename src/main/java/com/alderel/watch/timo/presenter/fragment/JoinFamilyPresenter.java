@@ -27,9 +27,9 @@ public class JoinFamilyPresenter extends BasePresenter<JoinFamilyFragment> imple
                         // Stored chat info is cleared before the fragment is told, so nothing is
                         // left from before the join.
                         TntWatchDao.get(context).clearChatInfo();
-                        JoinFamilyFragment middlePresenter = getView();
-                        if (middlePresenter != null) {
-                            middlePresenter.onJoinFamilySuccess();
+                        JoinFamilyFragment view = getView();
+                        if (view != null) {
+                            view.onJoinFamilySuccess();
                         }
                     }
 

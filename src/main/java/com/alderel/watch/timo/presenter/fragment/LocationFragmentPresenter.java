@@ -378,11 +378,11 @@ public class LocationFragmentPresenter extends BasePresenter<LocationFragment> i
         String token = TntUtil.getToken(mContext);
         TntHttpUtils.familyInfo(0, token, new TntHttpUtils.ResponseListener<ResponseFamilyInfoBean>(ResponseFamilyInfoBean.class) {
             @Override
-            protected void onResponseSuccess(ResponseFamilyInfoBean familyBean) {
-                if (familyBean != null) {
+            protected void onResponseSuccess(ResponseFamilyInfoBean response) {
+                if (response != null) {
                     LocationFragment view = getView();
                     if (view != null) {
-                        mBabyList = getBindBabyFromFamily(familyBean.data);
+                        mBabyList = getBindBabyFromFamily(response.data);
                         view.onGetBindBabies(mBabyList);
                         getBindBabiesState();
                     }
@@ -390,8 +390,8 @@ public class LocationFragmentPresenter extends BasePresenter<LocationFragment> i
             }
 
             @Override
-            protected void onError(ResponseFamilyInfoBean familyBean) {
-                super.onError(familyBean);
+            protected void onError(ResponseFamilyInfoBean response) {
+                super.onError(response);
             }
         }, new TntHttpUtils.ErrorListener() {
             @Override
@@ -416,13 +416,13 @@ public class LocationFragmentPresenter extends BasePresenter<LocationFragment> i
             String token = TntUtil.getToken(mContext);
             TntHttpUtils.BabysGetGeofence(0, token, babyId, new TntHttpUtils.ResponseListener<ResponseBabyElectronicBarBean>(ResponseBabyElectronicBarBean.class) {
                 @Override
-                protected void onResponseSuccess(ResponseBabyElectronicBarBean responseFamilyInfoBean) {
-                    if (responseFamilyInfoBean != null) {
+                protected void onResponseSuccess(ResponseBabyElectronicBarBean bean) {
+                    if (bean != null) {
                         LocationFragment view = getView();
                         if (view != null) {
-                            if (responseFamilyInfoBean.data != null && responseFamilyInfoBean.data.size() > 0){
-                                TntCacheUtil.get(mContext).saveMyLastBabyElectronicBar(responseFamilyInfoBean.data.get(0));
-                                view.OnGetBabyGeofenceInfo(responseFamilyInfoBean.data.get(0));
+                            if (bean.data != null && bean.data.size() > 0){
+                                TntCacheUtil.get(mContext).saveMyLastBabyElectronicBar(bean.data.get(0));
+                                view.OnGetBabyGeofenceInfo(bean.data.get(0));
                             }else{
                                 view.OnGetBabyGeofenceInfo(null);
                             }
@@ -431,8 +431,8 @@ public class LocationFragmentPresenter extends BasePresenter<LocationFragment> i
                 }
 
                 @Override
-                protected void onError(ResponseBabyElectronicBarBean responseFamilyInfoBean) {
-                    super.onError(responseFamilyInfoBean);
+                protected void onError(ResponseBabyElectronicBarBean bean) {
+                    super.onError(bean);
                 }
             }, new TntHttpUtils.ErrorListener() {
                 @Override
@@ -686,15 +686,15 @@ public class LocationFragmentPresenter extends BasePresenter<LocationFragment> i
                         // stripped. Fewer than 14 digits makes substring throw. Extra digits are
                         // ignored.
                         private int[] getTimes(String timestring) throws Exception {
-                            int[] i = new int[6];
+                            int[] times = new int[6];
                             String timeStr = str2NumStr(timestring);
-                            i[0] = Integer.parseInt(timeStr.substring(0, 4));
-                            i[1] = Integer.parseInt(timeStr.substring(4, 6));
-                            i[2] = Integer.parseInt(timeStr.substring(6, 8));
-                            i[3] = Integer.parseInt(timeStr.substring(8, 10));
-                            i[4] = Integer.parseInt(timeStr.substring(10, 12));
-                            i[5] = Integer.parseInt(timeStr.substring(12, 14));
-                            return i;
+                            times[0] = Integer.parseInt(timeStr.substring(0, 4));
+                            times[1] = Integer.parseInt(timeStr.substring(4, 6));
+                            times[2] = Integer.parseInt(timeStr.substring(6, 8));
+                            times[3] = Integer.parseInt(timeStr.substring(8, 10));
+                            times[4] = Integer.parseInt(timeStr.substring(10, 12));
+                            times[5] = Integer.parseInt(timeStr.substring(12, 14));
+                            return times;
                         }
 
                         private String str2NumStr(String str) {
@@ -728,15 +728,15 @@ public class LocationFragmentPresenter extends BasePresenter<LocationFragment> i
      */
     private String getUrl(long babyId, List<BabyBean> babyList) {
         String url = null;
-        BabyBean bb = getBabyBean(babyId, babyList);
-        if (bb != null) {
-            url = bb.portraitUrl;
+        BabyBean baby = getBabyBean(babyId, babyList);
+        if (baby != null) {
+            url = baby.portraitUrl;
         } else {
             LocationFragment view = getView();
             if (view != null) {
-                MemberInfoBean mb = TntCacheUtil.get(view.getContext()).getMemberInfo(babyId);
-                if (mb != null) {
-                    url = mb.portraitUrl;
+                MemberInfoBean member = TntCacheUtil.get(view.getContext()).getMemberInfo(babyId);
+                if (member != null) {
+                    url = member.portraitUrl;
                 }
             }
         }
