@@ -1,7 +1,6 @@
 package com.alderel.watch.timo.network;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
@@ -34,8 +33,7 @@ public class RxJavaUtil {
                 headBean.babyId = id;
                 if (!TextUtils.isEmpty(url)) {
                     try (InputStream in = new URL(url).openStream()) {
-                        Bitmap bitmap = BitmapFactory.decodeStream(in);
-                        headBean.bitmap = bitmap;
+                        headBean.bitmap = BitmapFactory.decodeStream(in);
                     } catch (Exception e) {
                         LogUtils.e("RxJavaUtil", "loadBitmap: " + url, e);
                     }
