@@ -173,7 +173,7 @@ public class TntWatchDao {
     /**
      * The unread flag of the room uid, or null when none is stored.
      */
-    public ChatMsgTipBean getChatMsgTipList(long uid) {
+    public ChatMsgTipBean getChatMsgTip(long uid) {
         Cursor c = getDb().query(TABLE_TIP, new String[]{"msg_tip_flag"}, "uid=?", new String[]{"" + uid},
                 null, null, null);
         try {

@@ -355,7 +355,7 @@ public class SocketService extends Service implements ITcpService {
         // the room's unread dot: the family for the family room, otherwise the baby
         long roomUid = chatInfo.chat_type == 1 ? chatInfo.to_uid : chatInfo.from_uid;
         ChatMsgTipBean tip = new ChatMsgTipBean(roomUid, 1);
-        if (dao.getChatMsgTipList(roomUid) == null) {
+        if (dao.getChatMsgTip(roomUid) == null) {
             dao.AddChatMsgTip(tip);
         } else {
             dao.updateChatMsgTip(tip);

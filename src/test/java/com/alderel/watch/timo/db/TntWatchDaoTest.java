@@ -74,10 +74,10 @@ public class TntWatchDaoTest {
     @Test
     public void unreadTipIsAddedThenUpdated() {
         TntWatchDao dao = TntWatchDao.get(context);
-        assertNull(dao.getChatMsgTipList(BABY));
+        assertNull(dao.getChatMsgTip(BABY));
         dao.AddChatMsgTip(new ChatMsgTipBean(BABY, 1));
-        assertEquals(1, dao.getChatMsgTipList(BABY).msg_tip_flag);
+        assertEquals(1, dao.getChatMsgTip(BABY).msg_tip_flag);
         dao.updateChatMsgTip(new ChatMsgTipBean(BABY, 0));
-        assertEquals(0, dao.getChatMsgTipList(BABY).msg_tip_flag);
+        assertEquals(0, dao.getChatMsgTip(BABY).msg_tip_flag);
     }
 }

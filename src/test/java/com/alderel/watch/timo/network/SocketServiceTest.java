@@ -152,7 +152,7 @@ public class SocketServiceTest {
         assertEquals(3, stored.content.voice_length);
         assertArrayEquals(voice, Files.readAllBytes(new File(stored.content.getRecordPath()).toPath()));
         assertArrayEquals(voice, receiver.chat.bin);
-        assertEquals(1, TntWatchDao.get(app).getChatMsgTipList(babyId).msg_tip_flag);
+        assertEquals(1, TntWatchDao.get(app).getChatMsgTip(babyId).msg_tip_flag);
         assertNotNull(receiver.chatTip);
         assertEquals(stamp, receiver.babyChatTip.chatInfo.stamp);
     }

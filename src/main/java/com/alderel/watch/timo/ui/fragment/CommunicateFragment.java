@@ -500,7 +500,7 @@ IFunctionClick {
                 title_tv.setText(mChatRoomList.get(i).name);
                 // The unread dot comes from the stored tip flag: 1 shows it, 0 hides it. Any other
                 // value, or no record, leaves the layout default.
-                ChatMsgTipBean msgTipBean=tntWatchDao.getChatMsgTipList(mChatRoomList.get(i).uid);
+                ChatMsgTipBean msgTipBean=tntWatchDao.getChatMsgTip(mChatRoomList.get(i).uid);
                 LogUtils.e(TAG,"老虎=initContent=uid="+mChatRoomList.get(i).uid, null);
                 if(msgTipBean!=null) {
                     LogUtils.e(TAG, "老虎=initContent=msgTipBean=uid=" + msgTipBean.uid, null);
@@ -508,7 +508,7 @@ IFunctionClick {
                     if (msgTipBean.msg_tip_flag == 1) {
                         ImageView chat_read_state_iv = (ImageView) mTlContent.getTabAt(i).getCustomView().findViewById(R.id.chat_read_state_iv);
                         chat_read_state_iv.setVisibility(View.VISIBLE);
-                    } else if(tntWatchDao.getChatMsgTipList(mChatRoomList.get(i).uid).msg_tip_flag==0){
+                    } else if(tntWatchDao.getChatMsgTip(mChatRoomList.get(i).uid).msg_tip_flag==0){
                         ImageView chat_read_state_iv = (ImageView) mTlContent.getTabAt(i).getCustomView().findViewById(R.id.chat_read_state_iv);
                         chat_read_state_iv.setVisibility(View.GONE);
                     }
@@ -979,7 +979,7 @@ IFunctionClick {
               TntWatchDao tntWatchDao = TntWatchDao.get(getActivity());
               ChatMsgTipBean chatMsgTipBean = new ChatMsgTipBean(mChatRoomList.get(mPosition).uid, 0);
               LogUtils.e(TAG, "老虎=initContent=onTabSelected=uid=" + mChatRoomList.get(mPosition).uid, null);
-              ChatMsgTipBean msgTipBean = tntWatchDao.getChatMsgTipList(mChatRoomList.get(mPosition).uid);
+              ChatMsgTipBean msgTipBean = tntWatchDao.getChatMsgTip(mChatRoomList.get(mPosition).uid);
               if (msgTipBean == null) {
                   LogUtils.e(TAG, "老虎=initContent=onTabSelected=AddChatMsgTip=", null);
                   tntWatchDao.AddChatMsgTip(chatMsgTipBean);
@@ -1151,7 +1151,7 @@ IFunctionClick {
 
                 TntWatchDao tntWatchDao = TntWatchDao.get(getActivity());
                 ChatMsgTipBean chatMsgTipBean = new ChatMsgTipBean(mChatRoomList.get(mPosition).uid, 0);
-                ChatMsgTipBean msgTipBean = tntWatchDao.getChatMsgTipList(mChatRoomList.get(mPosition).uid);
+                ChatMsgTipBean msgTipBean = tntWatchDao.getChatMsgTip(mChatRoomList.get(mPosition).uid);
                 if (msgTipBean == null) {
                     tntWatchDao.AddChatMsgTip(chatMsgTipBean);
                 } else {
