@@ -248,8 +248,7 @@ public class FenceBean implements Serializable{
      */
     public String getStartTime() {
 		try {
-			String time = start.substring(11, 16);
-			return time;
+			return start.substring(11, 16);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "00:00";
@@ -304,8 +303,7 @@ public class FenceBean implements Serializable{
 	 */
 	public String getEndTime() {
 		try {
-			String time = end.substring(11, 16);
-			return time;
+			return end.substring(11, 16);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "00:00";

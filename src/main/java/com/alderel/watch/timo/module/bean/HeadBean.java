@@ -20,7 +20,6 @@ public class HeadBean {
      * index 0.
      */
     public static ColorDrawable getColorDrawable(Context context, HeadBean headBean) {
-        ColorDrawable defaultBitmap;
         if (context == null || headBean == null)
             return new ColorDrawable(0xFFCC0000);
         String headName = null;
@@ -31,15 +30,13 @@ public class HeadBean {
         }
         int[] bgColors = context.getResources().getIntArray(R.array.contacts_list_photo_bg_color_array);
         int index = TextUtils.isEmpty(headName) ? 0 : Math.abs(headName.hashCode()) % bgColors.length;
-        defaultBitmap = new ColorDrawable(bgColors[index]);
-        return defaultBitmap;
+        return new ColorDrawable(bgColors[index]);
     }
 
     /**
      * Same colour choice, starting from a baby id. context must be non-null here.
      */
     public static ColorDrawable getColorDrawable(Context context, long babyId) {
-        ColorDrawable defaultBitmap;
         String headName = null;
         try {
             headName = getName(context, babyId);
@@ -48,8 +45,7 @@ public class HeadBean {
         }
         int[] bgColors = context.getResources().getIntArray(R.array.contacts_list_photo_bg_color_array);
         int index = TextUtils.isEmpty(headName) ? 0 : Math.abs(headName.hashCode()) % bgColors.length;
-        defaultBitmap = new ColorDrawable(bgColors[index]);
-        return defaultBitmap;
+        return new ColorDrawable(bgColors[index]);
     }
 
     /**
