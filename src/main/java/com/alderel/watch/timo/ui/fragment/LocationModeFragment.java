@@ -129,7 +129,7 @@ public class LocationModeFragment extends BaseFragment<LocationModePresenter> im
         }
     }
 
-    public void onGetLocateModeSuccess(long eventId, ResponseLocationModeBean responseBean) {
+    public void onGetLocateModeSuccess(long babyId, ResponseLocationModeBean responseBean) {
         hideLoadingDialog();
         // A missing response or missing data leaves the flags as they were.
         if (responseBean == null || responseBean.data == null)
@@ -138,18 +138,18 @@ public class LocationModeFragment extends BaseFragment<LocationModePresenter> im
         updateLocationMode(mode);
     }
 
-    public void onGetLocateModeFail(long eventId, ResponseLocationModeBean errorBean) {
+    public void onGetLocateModeFail(long babyId, ResponseLocationModeBean errorBean) {
         // On failure the flags keep whatever was shown before the request.
         hideLoadingDialog();
     }
 
-    public void onSaveLocateModeSuccess(long eventId, TntHttpUtils.ResponseBean responseBean) {
+    public void onSaveLocateModeSuccess(long babyId, TntHttpUtils.ResponseBean responseBean) {
         hideLoadingDialog();
     }
 
-    public void onSaveLocateModeFail(long eventId, TntHttpUtils.ResponseBean errorBean) {
+    public void onSaveLocateModeFail(long babyId, TntHttpUtils.ResponseBean errorBean) {
         hideLoadingDialog();
-        mPresenter.getLocateMode(mContext, eventId);
+        mPresenter.getLocateMode(mContext, babyId);
     }
 
 }
