@@ -14,7 +14,6 @@ import com.alderel.watch.timo.BabyManageHelper;
 import com.alderel.watch.timo.R;
 import com.alderel.watch.timo.TntApplication;
 import com.alderel.watch.timo.adapter.MsmAdapter;
-import com.alderel.watch.timo.module.bean.AutoAnswerSettingBean;
 import com.alderel.watch.timo.module.bean.BabyBean;
 import com.alderel.watch.timo.module.bean.MsmBean;
 import com.alderel.watch.timo.module.bean.http_response.ResponseAutoAnswerSettingBean;
@@ -147,7 +146,7 @@ public class MsmFragment extends BaseFragment<MsmFragmentPresenter> implements V
         if (bean != null && bean.getErrcode() == 0) {
             LogUtils.e("tester==" + bean.data.toString());
             // Only "1" counts as enabled. Any other value, including null, shows the off layout.
-            isOpen="1".equals(((AutoAnswerSettingBean) bean.data).enabled);
+            isOpen="1".equals(bean.data.enabled);
             if (!isOpen) {
                 getFunctionDetailsActivity().getToolbarTvTitle().setText("短信代收");
                 setCloseShow(View.VISIBLE, View.GONE);
@@ -164,12 +163,12 @@ public class MsmFragment extends BaseFragment<MsmFragmentPresenter> implements V
     }
 
     /**
-     * who is applied to the not-receiving layout and who1 to the list layout. Callers always pass
-     * opposite values.
+     * notReceivingVisibility is applied to the not-receiving layout and listVisibility to the list
+     * layout. Callers always pass opposite values.
      */
-    private void setCloseShow(int who, int who1) {
-        mUnReceLayout.setVisibility(who);
-        mRecycleviewLayout.setVisibility(who1);
+    private void setCloseShow(int notReceivingVisibility, int listVisibility) {
+        mUnReceLayout.setVisibility(notReceivingVisibility);
+        mRecycleviewLayout.setVisibility(listVisibility);
     }
 
     public void setReviceSettingSuccess(TntHttpUtils.ResponseBean bean) {
