@@ -130,7 +130,7 @@ public class TextTemplatesFragment extends BaseFragment<TextTemplatesPresenter> 
                 // Posted sticky after startActivity so the edit fragment gets it once it
                 // registers. The layout position is also the index into the adapter data, and the
                 // edit result is written back at that index.
-                EventBus.getDefault().postSticky(new EventModifyTextTemplate(vh.getLayoutPosition(), (String) myAdapter.getDatas().get(vh.getLayoutPosition())));
+                EventBus.getDefault().postSticky(new EventModifyTextTemplate(vh.getLayoutPosition(), myAdapter.getDatas().get(vh.getLayoutPosition())));
             }
 
             @Override
