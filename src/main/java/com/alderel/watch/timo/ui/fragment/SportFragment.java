@@ -171,10 +171,10 @@ public class SportFragment extends BaseFragment<SportTagPresenter> implements
      * toolbar_iv_left case in onClick.
      */
     private void setToolbarTitle(String title, int isShow) {
-        FunctionDetailsActivity mainAct = getFunctionDetailsActivity();
-        if (mainAct != null) {
-            mainAct.getToolbarTvTitle().setText(title);
-            mainAct.getToolbarIvLeft().setOnClickListener(this);
+        FunctionDetailsActivity activity = getFunctionDetailsActivity();
+        if (activity != null) {
+            activity.getToolbarTvTitle().setText(title);
+            activity.getToolbarIvLeft().setOnClickListener(this);
         }
     }
 
@@ -297,11 +297,11 @@ public class SportFragment extends BaseFragment<SportTagPresenter> implements
     /**
      * 设置进度
      */
-    private void setProgress(float Tag, float now) {
+    private void setProgress(float tagStep, float now) {
         // Percent of goal, e.g. 1500 of 3000 gives 50. This exceeds 100 once the goal is passed.
         // With float division a zero goal gives Infinity, or NaN when now is also 0, rather than
         // an exception.
-        float pro = now * 100 / Tag;
+        float pro = now * 100 / tagStep;
         mCriceProgress.setPercent(pro);
     }
 
