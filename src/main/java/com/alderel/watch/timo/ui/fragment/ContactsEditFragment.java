@@ -171,20 +171,20 @@ public class ContactsEditFragment extends BaseFragment<ContactEditPresenter> imp
      * Display name order is nickname, then the cached member name, then the phone number. A null
      * contact shows an empty name.
      */
-    private CharSequence getShowName(ContactBean mContactBean) {
-        if (mContactBean == null) {
+    private CharSequence getShowName(ContactBean contactBean) {
+        if (contactBean == null) {
             return "";
         }
         String name = null;
-        if (TextUtils.isEmpty(mContactBean.nickName)) {
-            MemberInfoBean memberBean = TntCacheUtil.get(mContext).getMemberInfo(mContactBean.id);
+        if (TextUtils.isEmpty(contactBean.nickName)) {
+            MemberInfoBean memberBean = TntCacheUtil.get(mContext).getMemberInfo(contactBean.id);
             if (memberBean != null) {
                 name = memberBean.name;
             } else {
-                name = mContactBean.phone;
+                name = contactBean.phone;
             }
         } else {
-            name = mContactBean.nickName;
+            name = contactBean.nickName;
         }
         return name;
     }
