@@ -320,10 +320,10 @@ public class AlarmEditFragment extends BaseFragment<AlarmEditPresenter> implemen
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
 
             // The time is read from the wheel, which onDateSet sets to the picked time.
-            String str = wheelTime.getHHmmTime();
+            String alarmTimeStr = wheelTime.getHHmmTime();
             // Parsing "HH:mm" gives a time on the epoch day in the default zone. Only the hour and
             // minute are read back.
-            long alarmTimeMillisc = simpleDateFormat.parse(str).getTime();
+            long alarmTimeMillisc = simpleDateFormat.parse(alarmTimeStr).getTime();
             long curTime = System.currentTimeMillis();
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(alarmTimeMillisc);
@@ -332,7 +332,7 @@ public class AlarmEditFragment extends BaseFragment<AlarmEditPresenter> implemen
             calendar.setTimeInMillis(curTime);
             int curHour = calendar.get(Calendar.HOUR_OF_DAY);
             int curMin = calendar.get(Calendar.MINUTE);
-            SimpleDateFormat s = new SimpleDateFormat("yyyyMMdd");
+            SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
             String day = null;
             // If the alarm minute has already passed today, the date is tomorrow. An equal minute
             // counts as today. Example: now 14:00 (840) and alarm 07:30 (450) gives tomorrow.
@@ -340,11 +340,11 @@ public class AlarmEditFragment extends BaseFragment<AlarmEditPresenter> implemen
                 //说明已经过了闹钟的时间,要加一天
                 calendar.setTimeInMillis(curTime);
                 calendar.add(Calendar.DAY_OF_MONTH, 1);
-                day = s.format(calendar.getTime());
+                day = dayFormat.format(calendar.getTime());
 
 
             } else {
-                day = s.format(calendar.getTime());
+                day = dayFormat.format(calendar.getTime());
 
             }
             SimpleDateFormat hourminFormat = new SimpleDateFormat("HHmm");
@@ -375,7 +375,7 @@ public class AlarmEditFragment extends BaseFragment<AlarmEditPresenter> implemen
             // change.
             mAlarmBean.setRingId(ringId + 1);
             loadingDialog.show();
-            ((AlarmEditPresenter) mPresenter).saveAlarms(TntUtil.getToken(mContext), babyBean.id, mList);
+            mPresenter.saveAlarms(TntUtil.getToken(mContext), babyBean.id, mList);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -398,7 +398,7 @@ public class AlarmEditFragment extends BaseFragment<AlarmEditPresenter> implemen
         mList.remove(mPosition);
 
         loadingDialog.show();
-        ((AlarmEditPresenter) mPresenter).saveAlarms(TntUtil.getToken(mContext), babyBean.id, mList);
+        mPresenter.saveAlarms(TntUtil.getToken(mContext), babyBean.id, mList);
     }
 
     private TimePickerDialog createTimePickerDialog(Context context, String title, long initMilliseconds, OnDateSetListener lisener) {
