@@ -126,17 +126,17 @@ public class SenceEditFragment extends BaseFragment<SenceEditPresenter> implemen
         return new SenceEditPresenter(this);
     }
 
-    private void initToolbar(String str) {
+    private void initToolbar(String title) {
         FunctionDetailsActivity activity = getFunctionDetailsActivity();
         if (activity!=null) {
             TextView toolbarTvTitle = activity.getToolbarTvTitle();
-            TextView mTitleRight = activity.getSaveTvRight();
+            TextView tvRight = activity.getSaveTvRight();
 
             // The toolbar views belong to the activity and are not covered by @OnClick, so they
             // reach onClick only through these listeners.
             activity.getToolbarIvLeft().setOnClickListener(this);
-            mTitleRight.setOnClickListener(this);
-            if (toolbarTvTitle != null) toolbarTvTitle.setText(str);
+            tvRight.setOnClickListener(this);
+            if (toolbarTvTitle != null) toolbarTvTitle.setText(title);
         }
     }
 
@@ -403,10 +403,9 @@ public class SenceEditFragment extends BaseFragment<SenceEditPresenter> implemen
      * shown value.
      */
     private long getTimeMollinSecond(String timeStr) {
-        String timeString = timeStr;
         long millseconds = 0;
         try {
-            millseconds = mHHmmDateFormat.parse(timeString).getTime();
+            millseconds = mHHmmDateFormat.parse(timeStr).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -528,8 +527,6 @@ public class SenceEditFragment extends BaseFragment<SenceEditPresenter> implemen
     {
         // Changes the bean in place. Here it is always mSenceBean, the clone, not the caller's
         // instance.
-        String ret = TntTimeUtils.setDays(senceBean.days, index, isSeclected);
-
-        senceBean.days = ret;
+        senceBean.days = TntTimeUtils.setDays(senceBean.days, index, isSeclected);
     }
 }
