@@ -940,10 +940,10 @@ public class BabyConfigFragment extends BaseFragment<BabyConfigPresenter> implem
 
     public void onShutDownWatch(long babyId, boolean success, TntHttpUtils.ResponseBean
             bean) {
-        BabyBean gCurBaby = BabyManageHelper.getCurBaby();
+        BabyBean curBaby = BabyManageHelper.getCurBaby();
         // Only a failure for the current baby shows a toast; success is silent.
-        if (gCurBaby != null && !success && gCurBaby.id == babyId) {
-            showToast(gCurBaby.name + getString(R.string
+        if (curBaby != null && !success && curBaby.id == babyId) {
+            showToast(curBaby.name + getString(R.string
                     .str_baby_config_remote_shutdown_fail));
         }
     }
