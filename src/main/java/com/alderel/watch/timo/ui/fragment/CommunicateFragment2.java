@@ -572,14 +572,14 @@ public class CommunicateFragment2 extends BaseFragment<CommunicateFragment2Prese
             long stamp = System.currentTimeMillis();
             long fromUid = TntUtil.getMineId(mContext);
             long toUid = getCurChatUid();
-            int i = mTabInde == 0 ? 1 : 3;
+            int chatType = mTabInde == 0 ? 1 : 3;
             int contentType = 4;
             ChatInfoBean chatInfoBean = new ChatInfoBean();
             chatInfoBean.setStateSended(1);
             // The message id is the send timestamp in milliseconds, the same value passed to
             // setStamp.
             chatInfoBean.setId(String.valueOf(stamp));
-            chatInfoBean.setChatType(i);
+            chatInfoBean.setChatType(chatType);
             chatInfoBean.setFromUid(fromUid);
             chatInfoBean.setToUid(toUid);
             chatInfoBean.setStamp(stamp);
@@ -627,12 +627,12 @@ public class CommunicateFragment2 extends BaseFragment<CommunicateFragment2Prese
                 long stamp = System.currentTimeMillis();
                 long fromUid = TntUtil.getMineId(mContext);
                 long toUid = getCurChatUid();
-                int i = mTabInde == 0 ? 1 : 3;
+                int chatType = mTabInde == 0 ? 1 : 3;
                 int contentType = 3;
                 ChatInfoBean chatInfoBean = new ChatInfoBean();
                 chatInfoBean.setStateSended(1);
                 chatInfoBean.setId(String.valueOf(stamp));
-                chatInfoBean.setChatType(i);
+                chatInfoBean.setChatType(chatType);
                 chatInfoBean.setFromUid(fromUid);
                 chatInfoBean.setToUid(toUid);
                 chatInfoBean.setStamp(stamp);
@@ -656,13 +656,13 @@ public class CommunicateFragment2 extends BaseFragment<CommunicateFragment2Prese
         }
         if (!TextUtils.isEmpty(audioPath)) {
             long stamp = System.currentTimeMillis();
-            int i = mTabInde == 0 ? 1 : 3;
+            int chatType = mTabInde == 0 ? 1 : 3;
             long fromUid = TntUtil.getMineId(mContext);
             long toUid = getCurChatUid();
             ChatInfoBean chatInfoBean = new ChatInfoBean();
             chatInfoBean.setStateSended(1);
             chatInfoBean.setId(String.valueOf(stamp));
-            chatInfoBean.setChatType(i);
+            chatInfoBean.setChatType(chatType);
             chatInfoBean.setFromUid(fromUid);
             chatInfoBean.setToUid(toUid);
             chatInfoBean.setStamp(stamp);
@@ -697,12 +697,12 @@ public class CommunicateFragment2 extends BaseFragment<CommunicateFragment2Prese
             long stamp = System.currentTimeMillis();
             long fromUid = TntUtil.getMineId(mContext);
             long toUid = getCurChatUid();
-            int i = mTabInde == 0 ? 1 : 3;
+            int chatType = mTabInde == 0 ? 1 : 3;
             int contentType = 2;
             ChatInfoBean chatInfoBean = new ChatInfoBean();
             chatInfoBean.setStateSended(1);
             chatInfoBean.setId(String.valueOf(stamp));
-            chatInfoBean.setChatType(i);
+            chatInfoBean.setChatType(chatType);
             chatInfoBean.setFromUid(fromUid);
             chatInfoBean.setToUid(toUid);
             chatInfoBean.setStamp(stamp);
@@ -743,16 +743,16 @@ public class CommunicateFragment2 extends BaseFragment<CommunicateFragment2Prese
      * matches a real member.
      */
     public long getCurChatUid() {
-        long l = -1;
+        long uid = -1;
         if (mTabLayout != null && mTabLayout.getTabAt(mTabInde) != null) {
             try {
-                l = (long) mTabLayout.getTabAt(mTabInde).getTag();
+                uid = (long) mTabLayout.getTabAt(mTabInde).getTag();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        return l;
+        return uid;
     }
 
     public void onGetFamilyInfo(ResponseFamilyInfoBean bean) {
