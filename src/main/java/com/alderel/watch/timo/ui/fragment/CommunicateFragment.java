@@ -274,18 +274,18 @@ IFunctionClick {
         if (event != null) {
             Log.e(TAG, "handlerEventReceiveChatInfo: event =" + event.toString());
             ChatInfoBean chatInfo = event.chatInfo;
-            ChatListView chatRoomBean;
+            ChatListView chatListView;
 
             // The target page is found by to_uid for chat_type 1 and by from_uid for chat_type 4.
             // Other types reach no page but still go through NewChatStateShow.
             switch (chatInfo.chat_type) {
                 case 1://家庭聊天room
-                    chatRoomBean = getChatRoomByUid(chatInfo.to_uid);
-                    onReceiveChatInfo(chatRoomBean, chatInfo, event.bin);
+                    chatListView = getChatRoomByUid(chatInfo.to_uid);
+                    onReceiveChatInfo(chatListView, chatInfo, event.bin);
                     break;
                 case 4://宝宝<->妈妈 聊天聊天Room
-                    chatRoomBean = getChatRoomByUid(chatInfo.from_uid);
-                    onReceiveChatInfo(chatRoomBean, chatInfo, event.bin);
+                    chatListView = getChatRoomByUid(chatInfo.from_uid);
+                    onReceiveChatInfo(chatListView, chatInfo, event.bin);
                     break;
                 default:
                     debugLog("没有处理这种接收到的聊天类型");
@@ -633,10 +633,10 @@ IFunctionClick {
         jump2Activity(ForceBindActivity.class);
     }
     // ---接收到聊天服务器信息之后的回调---Start----
-    private void onReceiveChatInfo(ChatListView chatRoomBean, ChatInfoBean chatInfo, byte[] bin) {
+    private void onReceiveChatInfo(ChatListView chatListView, ChatInfoBean chatInfo, byte[] bin) {
 
-        if (chatRoomBean != null) {
-            mPresenter.handlerReceiveChatInfo(chatRoomBean, chatInfo, bin);
+        if (chatListView != null) {
+            mPresenter.handlerReceiveChatInfo(chatListView, chatInfo, bin);
         }
     }
     // ---接收到聊天服务器信息之后的回调---End----
@@ -833,8 +833,7 @@ IFunctionClick {
     }
 
     private ChatListView getCurrChatRoom() {
-        ChatListView chatListView = getChatListViewByPosition(mPosition);
-        return chatListView;
+        return getChatListViewByPosition(mPosition);
     }
 
     /**
@@ -843,9 +842,8 @@ IFunctionClick {
      */
     private ChatListView getChatListViewByPosition(int position) {
         ChatListView view = null;
-        RecyclerView vpContent = mVpContent;
         if (mVpContent != null) {
-            RecyclerView.LayoutManager layoutManager = vpContent.getLayoutManager();
+            RecyclerView.LayoutManager layoutManager = mVpContent.getLayoutManager();
             if (layoutManager != null) {
                 view = (ChatListView) layoutManager.findViewByPosition(position);
             }
@@ -1110,9 +1108,9 @@ IFunctionClick {
         }
 
         if(is_baby_poi>=0) {
-            TextView power_quantity_iv =(TextView)mTlContent.getTabAt(is_baby_poi).getCustomView().findViewById(R.id.power_count_tv);
+            TextView power_count_tv =(TextView)mTlContent.getTabAt(is_baby_poi).getCustomView().findViewById(R.id.power_count_tv);
 
-            power_quantity_iv.setText(power+"%");
+            power_count_tv.setText(power+"%");
 
         }
     }
