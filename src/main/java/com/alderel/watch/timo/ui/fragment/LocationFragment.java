@@ -584,8 +584,8 @@ public class LocationFragment extends AttachMainActivityFragment<LocationFragmen
                 }
                 break;
             case R.id.electronic_bar_iv:
-		     Intent mintent = new Intent();
-			mintent.setClass(getActivity(), ElectronBarPreviewActivity.class);
+		     Intent intent = new Intent();
+			intent.setClass(getActivity(), ElectronBarPreviewActivity.class);
 		 if (historyElectronicBean != null) {
 			 // The fence is posted as a sticky event before the activity starts so the preview
 			 // screen can still receive it after it registers.
@@ -596,16 +596,16 @@ public class LocationFragment extends AttachMainActivityFragment<LocationFragmen
 			// The button is hidden for the user's own entry, so mPosition here normally points at
 			// a baby.
 			bean = HttpCacheManager.getInstance(mContext).getBabyState(mAdapter.getBabyAt(mPosition).getId());
-	    mintent.putExtra("baby_id", mAdapter.getBabyAt(mPosition).getId());
+	    intent.putExtra("baby_id", mAdapter.getBabyAt(mPosition).getId());
 		}
 
 		// Coordinates are passed only when the cached state includes a location; otherwise the
 		// preview gets the baby id alone.
 		if (bean != null && bean.loc != null) {
-			mintent.putExtra("baby_lon", bean.loc.lon);
-			mintent.putExtra("baby_lat", bean.loc.lat);
+			intent.putExtra("baby_lon", bean.loc.lon);
+			intent.putExtra("baby_lat", bean.loc.lat);
 		}
-		startActivityForResult(mintent, ELECTRONIC_REQUEST_CODE);
+		startActivityForResult(intent, ELECTRONIC_REQUEST_CODE);
                 break;
 
         }
@@ -640,7 +640,7 @@ public class LocationFragment extends AttachMainActivityFragment<LocationFragmen
                         String babyId = baby.id + "";
 
                         Log.e(TAG, "onClickAlarm: 让watch = " + baby.name + "蜂鸣");
-                        ((LocationFragmentPresenter)mPresenter).startAlarm(token, babyId);
+                        mPresenter.startAlarm(token, babyId);
                     }
                 }, null);
     }
