@@ -411,7 +411,7 @@ public class SocketService extends Service implements ITcpService {
     private void notify(int id, int icon, String text, Intent intent) {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
             builder = new Notification.Builder(this, CHANNEL_ID);
         } else {

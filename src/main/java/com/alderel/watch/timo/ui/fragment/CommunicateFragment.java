@@ -878,7 +878,7 @@ IFunctionClick {
      */
     private void functionTakePhoto() {
 
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File imagePath = new File(Environment.getExternalStorageDirectory(), "images");
         if (!imagePath.exists()) {
             imagePath.mkdirs();
@@ -888,10 +888,10 @@ IFunctionClick {
         // getUriForFile throws.
         Uri uri = FileProvider.getUriForFile(mContext, "com.alderel.watch.timo.fileprovider", newFile);
         //给目标应用一个临时授权
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
-        else if (Build.VERSION.SDK_INT >= 16) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ClipData clip = ClipData.newUri(getActivity().getContentResolver(), "A photo", uri);
             intent.setClipData(clip);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -902,9 +902,8 @@ IFunctionClick {
                 mContext.grantUriPermission(packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
         }
-        // "output" is the key of MediaStore.EXTRA_OUTPUT, so the camera writes the full image to
-        // newFile.
-        intent.putExtra("output", uri);
+        // With MediaStore.EXTRA_OUTPUT the camera writes the full image to newFile.
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         // The activity, not this fragment, receives the result for request code 6003.
         getActivity().startActivityForResult(intent, 6003);
     }
@@ -944,7 +943,7 @@ IFunctionClick {
     // ---聊天功能回调---
 
     private void setTabLayoutMod(TabLayout tabLayout) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (tabLayout.getTabCount() > 4) {
                 tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
             } else {

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
@@ -996,21 +997,21 @@ public class CommunicateFragment2 extends BaseFragment<CommunicateFragment2Prese
             showDialog(getString(R.string.str_comment_no_camera_permission_hint), getString(R.string.str_comment_go_to_setting) + "?", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent localIntent = new Intent();
-                    localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent intent = new Intent();
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // On API 9 and later the app-details settings screen is opened for this
                     // package. The older branch uses the legacy settings component and extra.
-                    if (Build.VERSION.SDK_INT >= 9) {
-                        localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                        localIntent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
-                    } else if (Build.VERSION.SDK_INT <= 8) {
-                        localIntent.setAction(Intent.ACTION_VIEW);
-                        localIntent.setClassName("com.android.settings",
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+                        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                        intent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
+                    } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
+                        intent.setAction(Intent.ACTION_VIEW);
+                        intent.setClassName("com.android.settings",
                                 "com.android.setting.InstalledAppDetails");
-                        localIntent.putExtra("com.android.settings.ApplicationPkgName",
+                        intent.putExtra("com.android.settings.ApplicationPkgName",
                                 mContext.getPackageName());
                     }
-                    startActivity(localIntent);
+                    startActivity(intent);
                 }
             }, null);
         } else {
