@@ -73,9 +73,9 @@ public class ChattingListAdpter extends RecyclerView.Adapter<ChattingListAdpter.
      * These sender codes (1000, 2000, 3000) are only compared with each other inside
      * getItemViewType. They are never returned as view types.
      */
-    private static final int SENDER_TYPE_MY = TYPE_RIGHT * 5;  //我
-    private static final int SENDER_TYPE_OTHER = TYPE_LEFT * 20;   //对方
-    private static final int SENDER_TYPE_SYSTEM = TYPE_SYSTEM * 3;    //系统
+    private static final int SENDER_TYPE_MY = 1000;  //我
+    private static final int SENDER_TYPE_OTHER = 2000;   //对方
+    private static final int SENDER_TYPE_SYSTEM = 3000;    //系统
 
     private Context mContext;
     private List<ChatInfoBean> mData;
@@ -194,14 +194,14 @@ public class ChattingListAdpter extends RecyclerView.Adapter<ChattingListAdpter.
         // 内容类型: 1 语音, 2 文本, 3/4 图片
         switch (contentType) {
             case 1:
-                type = 2;
+                type = TYPE_VOICE;
                 break;
             case 2:
-                type = 1;
+                type = TYPE_TEXT;
                 break;
             case 3:
             case 4:
-                type = 3;
+                type = TYPE_IMG;
                 break;
         }
 
@@ -500,11 +500,11 @@ public class ChattingListAdpter extends RecyclerView.Adapter<ChattingListAdpter.
         LogUtils.d(TAG, "onCompletion: ", null);
         // Copy the position before clearing it so the listener learns which row finished, for
         // example to look up the next row with getNextRecivceChatInfo.
-        int temp = mVoicePlayPosition;
+        int playedPosition = mVoicePlayPosition;
         mVoicePlayPosition = -1;
         stopAnimator();
         if (mVoicePlayListener != null) {
-            mVoicePlayListener.onVoicePlayCompelet(temp);
+            mVoicePlayListener.onVoicePlayCompelet(playedPosition);
         }
     }
 
