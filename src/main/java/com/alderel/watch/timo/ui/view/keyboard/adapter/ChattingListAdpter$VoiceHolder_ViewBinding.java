@@ -16,7 +16,7 @@ public class ChattingListAdpter$VoiceHolder_ViewBinding extends ChattingListAdpt
 
     this.target = target;
 
-    target.mTvText = Utils.findRequiredViewAsType(source, R.id.voice, "field 'mTvText'", LinearLayout.class);
+    target.mLlVoice = Utils.findRequiredViewAsType(source, R.id.voice, "field 'mLlVoice'", LinearLayout.class);
     target.mTvVoiceLength = Utils.findRequiredViewAsType(source, R.id.tv_voice_length, "field 'mTvVoiceLength'", TextView.class);
   }
 
@@ -26,7 +26,7 @@ public class ChattingListAdpter$VoiceHolder_ViewBinding extends ChattingListAdpt
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mTvText = null;
+    target.mLlVoice = null;
     target.mTvVoiceLength = null;
 
     super.unbind();

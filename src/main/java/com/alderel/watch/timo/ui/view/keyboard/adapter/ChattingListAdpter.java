@@ -631,7 +631,7 @@ public class ChattingListAdpter extends RecyclerView.Adapter<ChattingListAdpter.
 
     public class VoiceHolder extends BaseViewHolder implements View.OnClickListener, PlayVoiceable {
         @BindView(R.id.voice)
-        LinearLayout mTvText;
+        LinearLayout mLlVoice;
 
         @BindView(R.id.tv_voice_length)
         TextView mTvVoiceLength;
@@ -641,7 +641,7 @@ public class ChattingListAdpter extends RecyclerView.Adapter<ChattingListAdpter.
             super(view);
             ButterKnife.bind(this, view);
             view.setTag(this);
-            mTvText.setOnClickListener(this);
+            mLlVoice.setOnClickListener(this);
         }
 
         @Override
@@ -657,7 +657,7 @@ public class ChattingListAdpter extends RecyclerView.Adapter<ChattingListAdpter.
 
         @Override
         public void playVoice() {
-            displayVoice(mTvText, getAdapterPosition(), mData.get(getAdapterPosition()).content.record_path);
+            displayVoice(mLlVoice, getAdapterPosition(), mData.get(getAdapterPosition()).content.record_path);
         }
     }
 
