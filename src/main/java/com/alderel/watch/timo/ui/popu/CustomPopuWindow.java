@@ -1,6 +1,7 @@
 package com.alderel.watch.timo.ui.popu;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +43,7 @@ public class CustomPopuWindow extends PopupWindow {
         //设置可以获得焦点
         setFocusable(true);
         //设置弹窗内可点击
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     private View getView(int layoutID) {
