@@ -2,6 +2,7 @@ package com.leaking.slideswitch;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -72,7 +73,7 @@ public class SlideSwitch extends View {
         mRect.set(0, 0, w, h);
         mPaint.setColor(mIsOpen ? COLOR_ON : COLOR_OFF);
         canvas.drawRoundRect(mRect, h / 2, h / 2, mPaint);
-        mPaint.setColor(0xFFFFFFFF);
+        mPaint.setColor(Color.WHITE);
         canvas.drawCircle(mIsOpen ? w - h / 2 : h / 2, h / 2, h / 2 - 3, mPaint);
     }
 }

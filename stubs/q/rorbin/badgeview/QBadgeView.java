@@ -2,6 +2,7 @@ package q.rorbin.badgeview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -98,7 +99,7 @@ public class QBadgeView extends View implements Badge {
                     : vertical == Gravity.CENTER_VERTICAL ? b.centerY() : b.top + mOffsetY + radius;
             mPaint.setColor(0xFFE53935);
             canvas.drawRoundRect(cx - halfWidth, cy - radius, cx + halfWidth, cy + radius, radius, radius, mPaint);
-            mPaint.setColor(0xFFFFFFFF);
+            mPaint.setColor(Color.WHITE);
             canvas.drawText(mText, cx, cy - (mPaint.ascent() + mPaint.descent()) / 2, mPaint);
         }
 

@@ -1,5 +1,7 @@
 package com.amap.api.maps.model;
 
+import android.graphics.Color;
+
 /**
  * Stand-in for AMap's CircleOptions (AMap SDK can't run here): what a new circle shows.
  */
@@ -8,8 +10,8 @@ public class CircleOptions {
     LatLng center;
     double radius;
     float strokeWidth = 10f;
-    int strokeColor = 0xFF000000;
-    int fillColor = 0;
+    int strokeColor = Color.BLACK;
+    int fillColor = Color.TRANSPARENT;
 
     public CircleOptions center(LatLng center) {
         this.center = center;
