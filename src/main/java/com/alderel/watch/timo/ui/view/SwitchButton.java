@@ -58,9 +58,9 @@ public class SwitchButton extends View implements View.OnClickListener {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        float d = getResources().getDisplayMetrics().density;
-        setMeasuredDimension(resolveSize((int) (50 * d), widthMeasureSpec),
-                resolveSize((int) (30 * d), heightMeasureSpec));
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(resolveSize((int) (50 * density), widthMeasureSpec),
+                resolveSize((int) (30 * density), heightMeasureSpec));
     }
 
     @Override
