@@ -59,8 +59,8 @@ public class StartApp {
                 shadowOf(Looper.getMainLooper()).idle();
                 View button = null;
                 for (int i = 0; i < guide.getChildCount(); i++) {
-                    View b = guide.getChildAt(i).findViewById(R.id.btn_complete);
-                    if (b.getVisibility() == View.VISIBLE) button = b;
+                    View pageButton = guide.getChildAt(i).findViewById(R.id.btn_complete);
+                    if (pageButton.getVisibility() == View.VISIBLE) button = pageButton;
                 }
                 button.performClick();
                 settle();
