@@ -87,16 +87,16 @@ public class QBadgeView extends View implements Badge {
             if (mText == null) {
                 return;
             }
-            Rect b = getBounds();
+            Rect bounds = getBounds();
             float density = getResources().getDisplayMetrics().density;
             float radius = (mText.isEmpty() ? 4 : 9) * density;
             float halfWidth = Math.max(radius, mPaint.measureText(mText) / 2 + 4 * density);
             int horizontal = Gravity.getAbsoluteGravity(mGravity, getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK;
             int vertical = mGravity & Gravity.VERTICAL_GRAVITY_MASK;
-            float cx = horizontal == Gravity.LEFT ? b.left + mOffsetX + halfWidth
-                    : horizontal == Gravity.CENTER_HORIZONTAL ? b.centerX() : b.right - mOffsetX - halfWidth;
-            float cy = vertical == Gravity.BOTTOM ? b.bottom - mOffsetY - radius
-                    : vertical == Gravity.CENTER_VERTICAL ? b.centerY() : b.top + mOffsetY + radius;
+            float cx = horizontal == Gravity.LEFT ? bounds.left + mOffsetX + halfWidth
+                    : horizontal == Gravity.CENTER_HORIZONTAL ? bounds.centerX() : bounds.right - mOffsetX - halfWidth;
+            float cy = vertical == Gravity.BOTTOM ? bounds.bottom - mOffsetY - radius
+                    : vertical == Gravity.CENTER_VERTICAL ? bounds.centerY() : bounds.top + mOffsetY + radius;
             mPaint.setColor(0xFFE53935);
             canvas.drawRoundRect(cx - halfWidth, cy - radius, cx + halfWidth, cy + radius, radius, radius, mPaint);
             mPaint.setColor(Color.WHITE);
