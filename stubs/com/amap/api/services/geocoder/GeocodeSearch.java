@@ -61,8 +61,8 @@ public class GeocodeSearch {
             try {
                 List<Address> found = new Geocoder(mContext).getFromLocation(point.getLatitude(), point.getLongitude(), 1);
                 if (found != null && !found.isEmpty() && found.get(0).getMaxAddressLineIndex() >= 0) {
-                    Address a = found.get(0);
-                    return new RegeocodeAddress(a.getAddressLine(0), a.getAdminArea(), a.getLocality(), a.getSubLocality());
+                    Address address = found.get(0);
+                    return new RegeocodeAddress(address.getAddressLine(0), address.getAdminArea(), address.getLocality(), address.getSubLocality());
                 }
             } catch (Exception e) {
                 // Falls back to the coordinates below.

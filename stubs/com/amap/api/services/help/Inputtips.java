@@ -104,10 +104,10 @@ public class Inputtips {
                     found.addAll(addresses);
                 }
             }
-            for (Address a : found) {
-                String label = a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : a.getFeatureName();
+            for (Address address : found) {
+                String label = address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : address.getFeatureName();
                 tips.add(new Tip(label != null ? label : keyword,
-                        a.hasLatitude() && a.hasLongitude() ? new LatLonPoint(a.getLatitude(), a.getLongitude()) : null));
+                        address.hasLatitude() && address.hasLongitude() ? new LatLonPoint(address.getLatitude(), address.getLongitude()) : null));
             }
         } catch (Exception e) {
             // No service: no tips.
