@@ -119,7 +119,7 @@ public class TimePickerDialog extends DialogFragment {
         picker.setMaxValue(max);
         picker.setValue(Math.max(min, Math.min(max, value)));
         picker.setWrapSelectorWheel(mCyclic);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             picker.setTextColor(mWheelItemTextSelectorColor);
             if (mWheelItemTextSize > 0) {
                 picker.setTextSize(mWheelItemTextSize * getResources().getDisplayMetrics().scaledDensity);

@@ -83,7 +83,7 @@ public class Inputtips {
         String name = mQuery.getCityLimit() && mQuery.getCity() != null ? keyword + ", " + mQuery.getCity() : keyword;
         try {
             final List<Address> found = new ArrayList<>();
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 final CountDownLatch answered = new CountDownLatch(1);
                 new Geocoder(mContext).getFromLocationName(name, MAX_TIPS, new Geocoder.GeocodeListener() {
                     @Override
